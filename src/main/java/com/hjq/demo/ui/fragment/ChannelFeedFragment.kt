@@ -1,0 +1,161 @@
+package com.hjq.demo.ui.fragment
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.config.ui.adapter.HomeFeedAdapter
+import app.config.util.BizCipher
+import app.config.util.LinkJumper
+import app.config.util.ListUtils
+import com.alibaba.fastjson.JSON
+import com.hjq.base.BaseAdapter
+import com.hjq.demo.app.AppActivity
+import com.hjq.demo.app.TitleBarFragment
+import com.hjq.demo.http.api.ChannelBean
+import com.hjq.demo.http.api.FeedItemData
+import com.hjq.demo.http.api.HomeFeedApi
+import com.hjq.demo.http.model.HttpListData
+import com.hjq.http.EasyHttp
+import com.hjq.http.listener.OnHttpListener
+import com.hjq.widget.layout.WrapRecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.xlkj.xldj.R
+import i.a.b_2
+
+class ChannelFeedFragment(private var mChannelBean: ChannelBean? = null) :
+    TitleBarFragment<AppActivity?>(), OnRefreshLoadMoreListener, BaseAdapter.OnItemClickListener {
+
+    private val refreshLayout: SmartRefreshLayout? by lazy {
+        findViewById<SmartRefreshLayout>(R.id.feed_refresh_layout)
+    }
+    private val feedRv: WrapRecyclerView? by lazy {
+        findViewById<WrapRecyclerView>(R.id.feed_rv)
+    }
+
+    var mPullNum = 0
+    private var homeFeedAdapter: HomeFeedAdapter? = null
+    private var feedData: MutableList<FeedItemData?>? = null
+
+    private fun refreshFeedData(refreshLayout: RefreshLayout?) {
+        b_2.b("refreshFeedData")
+        // Each refresh restarts paging: the request goes out with pullnum 0, and only a non-empty
+        // reply moves the counter to 1.
+        mPullNum = 0
+        val homeFeedApi = HomeFeedApi().apply {
+            // Action 0 asks for a fresh first page; load more sends 1 with the same channel and
+            // counter.
+            params["action"] = 0
+            params["channelid"] = mChannelBean?.channelId
+            params["pullnum"] = mPullNum
+
+            // The request carries the parameters as encrypted JSON
+            val postParamsStr = JSON.toJSONString(params)
+            // Only the JSON snapshot taken above is encrypted, so params set after this point are
+            // not sent.
+            bizData = BizCipher.encrypt(postParamsStr)
+        }
+        val postRequest = EasyHttp.post(this).api(homeFeedApi)
+        postRequest.request(object : OnHttpListener<HttpListData<FeedItemData?>> {
+            override fun onHttpSuccess(data: HttpListData<FeedItemData?>) {
+                val datalist = data.data
+                val list = datalist?.list
+                // An empty or missing list ends the refresh as failed and keeps the items already
+                // shown.
+                if (ListUtils.isEmpty(list)) {
+                    refreshLayout?.finishRefresh(false)
+                    return
+                }
+
+                // The counter only advances on a non-empty reply, so after a failure the next
+                // request repeats the same pullnum.
+                mPullNum++
+                homeFeedAdapter?.apply {
+                    clearData()
+                    setData(list)
+                }
+                refreshLayout?.finishRefresh(true)
+            }
+
+            override fun onHttpFail(e: Throwable) {
+                refreshLayout?.finishRefresh(false)
+            }
+        })
+    }
+
+    private fun loadMoreFeedData(refreshLayout: RefreshLayout?) {
+        b_2.b("loadMoreFeedData")
+        val homeFeedApi = HomeFeedApi().apply {
+            params["action"] = 1
+            params["channelid"] = mChannelBean?.channelId
+            // Sends the counter as it stands: after one successful refresh this is 1, and a
+            // non-empty reply makes it 2.
+            params["pullnum"] = mPullNum
+
+            val postParamsStr = JSON.toJSONString(params)
+            bizData = BizCipher.encrypt(postParamsStr)
+        }
+        val postRequest = EasyHttp.post(this).api(homeFeedApi)
+        postRequest.request(object : OnHttpListener<HttpListData<FeedItemData?>?> {
+            override fun onHttpSuccess(result: HttpListData<FeedItemData?>?) {
+                val data = result?.data
+                val list = data?.list
+                if (ListUtils.isNotEmpty(list)) {
+                    mPullNum++
+                }
+                // The adapter is updated even when the list is empty or null; load more stays
+                // enabled only while weDataCount is at least 100.
+                homeFeedAdapter?.apply {
+                    addData(list)
+                    setEnableLoadMore(weDataCount >= 100)
+                    refreshLayout?.setNoMoreData(isNoMoreData())
+                }
+                refreshLayout?.finishLoadMore(true)
+            }
+
+            override fun onHttpFail(throwable: Throwable?) {
+                refreshLayout?.finishLoadMore(false)
+            }
+        })
+    }
+
+    companion object {
+        fun create(channelBean: ChannelBean? = null): ChannelFeedFragment {
+            return ChannelFeedFragment(channelBean)
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.channel_feed_fragment
+    }
+
+    override fun initView() {
+        // Throws if no activity is attached at this point.
+        homeFeedAdapter = HomeFeedAdapter(attachActivity!!)
+        homeFeedAdapter?.setOnItemClickListener(this)
+        feedRv?.adapter = homeFeedAdapter
+        refreshLayout?.setOnRefreshLoadMoreListener(this)
+    }
+
+    override fun initData() {
+        // Passes the layout property, so the first load also reports its result to the refresh
+        // layout.
+        refreshFeedData(refreshLayout)
+    }
+
+    override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
+        val itemData = homeFeedAdapter?.getItem(position) as FeedItemData?
+        LinkJumper.jumpByLink(context, itemData)
+    }
+
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        b_2.b("onLoadMore")
+        loadMoreFeedData(refreshLayout)
+    }
+
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        b_2.b("onRefresh")
+        refreshFeedData(refreshLayout)
+    }
+
+}

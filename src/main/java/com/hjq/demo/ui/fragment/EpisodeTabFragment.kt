@@ -1,0 +1,68 @@
+package com.hjq.demo.ui.fragment
+
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.app.core.BaseListener
+import app.home.adapter.FeedAdapter2
+import app.util.Navigator
+
+import com.hjq.demo.app.AppActivity
+import com.hjq.demo.app.TitleBarFragment
+import com.hjq.demo.http.api.FeedItemData
+import com.hjq.widget.layout.WrapRecyclerView
+
+import com.xlkj.xldj.R
+
+import lib.log.Logger
+
+/**
+ * Built through newInstance, which passes data straight to this constructor.
+ */
+class EpisodeTabFragment(private var data: FeedItemData?=null) : TitleBarFragment<AppActivity>(),BaseListener.OnItemClickListener {
+    private val feedRv : WrapRecyclerView? by lazy { findViewById(R.id.feed_rv) }
+    private var homeFeedAdapter: FeedAdapter2? = null
+
+    private var feedData:List<FeedItemData>?=null
+
+    private var mPullNum = 0
+
+    override fun getLayoutId(): Int {
+        return R.layout.episode_tab_fragment
+    }
+
+    override fun initView() {
+        homeFeedAdapter = FeedAdapter2(this.attachActivity!!)
+        homeFeedAdapter?.setOnItemClickListener(this)
+        feedRv?.setAdapter(homeFeedAdapter)
+    }
+
+    override fun initData() {
+        refreshFeedData()
+    }
+
+    companion object{
+        fun newInstance(data: FeedItemData? = null): EpisodeTabFragment {
+            return EpisodeTabFragment(data)
+        }
+    }
+
+    override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
+        // A null item passes through, but a non-null item of another type throws
+        // ClassCastException.
+        var itemData = homeFeedAdapter?.getItem(position) as FeedItemData?
+        Navigator.jumpByLink(context,itemData)
+    }
+
+     private fun refreshFeedData(){
+         Logger.log("refreshFeedData")
+
+          // The reset followed by the increment leaves mPullNum at 1 after every refresh.
+          mPullNum = 0
+
+         mPullNum++
+
+         homeFeedAdapter?.refresh()
+     }
+}
