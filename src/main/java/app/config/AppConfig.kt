@@ -3,6 +3,15 @@ package app.config
 object AppConfig {
 	var enabled: Boolean = true
 
+	/** Publishing channel; ChannelManager replaces it with the one packed into the APK */
+	var channel: String = "default"
+
+	/** Device query id that DeviceIdHelper fetches, sent as sid */
+	var token: String = ""
+
+	/** Set by a debug run (-Dxldj.debug=true) */
+	var debug: Boolean = java.lang.Boolean.getBoolean("xldj.debug")
+
 	var featureFlag: Boolean = true
 
 	var message: String? = ""

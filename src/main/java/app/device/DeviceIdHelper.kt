@@ -27,7 +27,7 @@ object DeviceIdHelper {
         try {
             Timber.d("init start")
             Main.init(
-                AppApplication.a.b(),
+                AppApplication.app(),
                 "YOUR_SHUZILM_API_KEY",
                 false
             )
@@ -56,7 +56,7 @@ object DeviceIdHelper {
         if (!initialized) return
         try {
             Main.getQueryID(
-                AppApplication.a.b(),
+                AppApplication.app(),
                 AppConfig.channel,
                 invitationCode,
                 true
@@ -76,7 +76,7 @@ object DeviceIdHelper {
     private fun fetchOaid() {
         if (!initialized) return
         try {
-            Main.getOpenAnmsID(AppApplication.a.b()) { saveOaid(it) }
+            Main.getOpenAnmsID(AppApplication.app()) { saveOaid(it) }
         } catch (e: Exception) {
             Timber.w("getOpenAnmsID exception! ${e.message}")
         }
@@ -91,7 +91,7 @@ object DeviceIdHelper {
     private fun fetchHuaweiOaid() {
         try {
             Main.getHMSOpenAnmsID(
-                AppApplication.a.b()
+                AppApplication.app()
             ) { oaid -> saveHuaweiOaid(oaid)}
         } catch (e: java.lang.Exception) {
             Timber.w("getHMSOpenAnmsID exception! ${e.message}")

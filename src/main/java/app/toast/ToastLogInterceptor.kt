@@ -1,6 +1,6 @@
 package app.toast
 
-import app.action.ToastAction
+import app.config.toast.Toaster
 import com.hjq.toast.ToastUtils
 import com.hjq.toast.config.IToastInterceptor
 import timber.log.Timber
@@ -19,7 +19,7 @@ class ToastLogInterceptor : IToastInterceptor {
                 val stackClass = stack[i].className
                 // Skip frames without a line number and frames inside the toast classes.
                 if (lineNumber <= 0 || stackClass.startsWith(ToastUtils::class.java.name) || stackClass.startsWith(
-                        ToastAction::class.java.name
+                        Toaster::class.java.name
                     )
                 ) {
                     continue

@@ -1,7 +1,7 @@
 package app.toast
 
 import androidx.annotation.StringRes
-import app.util.ToastUtils
+import com.hjq.toast.ToastUtils
 
 interface Toaster {
 

@@ -4,7 +4,7 @@ import android.os.Build
 
 import app.config.AppConfig
 
-import c.b.a.r
+import com.alibaba.fastjson.JSON
 
 import com.tencent.mmkv.MMKV
 
@@ -77,15 +77,15 @@ object ApiUrlBuilder {
      * "12345".
      */
     fun runCommonParams(): HashMap<String, Any?> = HashMap<String, Any?>().apply {
-        this["mkey"] = AppConfig.getChannel()
+        this["mkey"] = AppConfig.channel
         this["proid"] = getAppId()
         this["cv"] = "1.0.0"
         this["deviceid"] = DeviceInfo.getDeviceId()
         this["uid"] = UserSession.getUserId()
         this["token"] = UserSession.getUserToken()
-        this["sid"] = AppConfig.getToken()
+        this["sid"] = AppConfig.token
         this["timestamp"] = (System.currentTimeMillis() / 1000).toString()
-        this["nw"] = NetworkType.getNetworkType()
+        this["nw"] = NetworkType.getWifiLabel()
         this["os"] = "android"
         this["ov"] = Build.VERSION.SDK_INT.toString()
         this["devsts"] = "0"
@@ -99,13 +99,13 @@ object ApiUrlBuilder {
 
 
     /**
-     * Each map goes through r.R0 and then encodeParams. An empty string from r.R0 becomes "".
+     * Each map goes through JSON.toJSONString and then encodeParams.
      */
     fun encodedBody(sparamsMap: HashMap<String, Any?>, bizDataMap: HashMap<String, Any?>): HashMap<String, Any?> {
         val body: HashMap<String, Any?> = hashMapOf()
 
-        body["sparams"] = Signer.encodeParams(r.R0(sparamsMap))
-        body["bizdata"] = Signer.encodeParams(r.R0(bizDataMap))
+        body["sparams"] = Signer.encodeParams(JSON.toJSONString(sparamsMap))
+        body["bizdata"] = Signer.encodeParams(JSON.toJSONString(bizDataMap))
 
         doNothing()
         return body

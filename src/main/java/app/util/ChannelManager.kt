@@ -19,7 +19,7 @@ object ChannelManager {
             // default channel stays.
             val channelInfo = WalleChannelReader.getChannelInfo(AppApplication.app())
             if (channelInfo == null) {
-                Logger.w("initChannelInfo WalleChannelReader channelInfo: null, default: " + AppConfig.getChannel()
+                Logger.w("initChannelInfo WalleChannelReader channelInfo: null, default: " + AppConfig.channel
                 )
                 return
             }
@@ -27,7 +27,7 @@ object ChannelManager {
             Logger.i("initChannelInfo channel: $channel")
             // An empty channel never replaces the configured one.
             if (!TextUtils.isEmpty(channel)) {
-                AppConfig.setChannel(channel)
+                AppConfig.channel = channel
             }
 
             val extraInfo = channelInfo.getExtraInfo()
@@ -42,13 +42,13 @@ object ChannelManager {
                 // The key match ignores case. Any value other than "true" in any case, including
                 // null, sets AppConfig to disabled.
                 if ("enable_ad".equals(key, ignoreCase = true)){
-                    AppConfig.setEnabled("true".equals(value, ignoreCase = true))
+                    AppConfig.enabled = "true".equals(value, ignoreCase = true)
                 }
             }
         } catch (e: Exception) {
             // Any read failure is logged, not rethrown, and the defaults already in AppConfig stay
             // in place.
-            Logger.w("initChannelInfo Failed to init publish_id, default: " + AppConfig.getChannel() + ", exception: " + e.message)
+            Logger.w("initChannelInfo Failed to init publish_id, default: " + AppConfig.channel + ", exception: " + e.message)
             e.printStackTrace()
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.annotation.ApiAnnotation
 import app.annotation.LoginHelper
-import base.BaseDialog
+import app.base.BaseDialog
 import com.hjq.demo.app.AppFragment
 import com.hjq.demo.http.api.FeedItemData
 import com.hjq.demo.ui.activity.CollectActivity

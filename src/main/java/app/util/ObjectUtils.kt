@@ -35,7 +35,7 @@ object ObjectUtils {
         } else if (o is Map<*, *>) {
             if (o.isEmpty())
                 return true
-        } else if (o is b.f.i_2) {
+        } else if (o is androidx.collection.SimpleArrayMap<*, *>) {
             if (o.isEmpty())
                 return true
         } else if (o is SparseArray<*>) {
@@ -47,8 +47,8 @@ object ObjectUtils {
         } else if (o is SparseIntArray) {
             if (o.size() == 0)
                 return true
-        } else if (o is b.f.f_2<*>) {
-            if (o.x() == 0)
+        } else if (o is androidx.collection.LongSparseArray<*>) {
+            if (o.size() == 0)
                 return true
         } else if (o is Array<*>) {
             if (o.size == 0)

@@ -2,13 +2,16 @@ package app.util
 
 import com.tencent.mmkv.MMKV
 
-fun enablePrivacy() = MMKV.defaultMMKV().encode("PRIVACY_AGREED", true)
+object PrivacyStore {
 
-fun disablePrivacy() = MMKV.defaultMMKV().encode("PRIVACY_AGREED", false)
+    fun enablePrivacy() = MMKV.defaultMMKV().encode("PRIVACY_AGREED", true)
 
-/**
- * Reads as false until enablePrivacy has stored true.
- */
-fun isPrivacyAgreed() = MMKV.defaultMMKV().decodeBool("PRIVACY_AGREED", false)
+    fun disablePrivacy() = MMKV.defaultMMKV().encode("PRIVACY_AGREED", false)
 
-fun isPrivacyNotAgreed() = !isPrivacyAgreed()
+    /**
+     * Reads as false until enablePrivacy has stored true.
+     */
+    fun isPrivacyAgreed() = MMKV.defaultMMKV().decodeBool("PRIVACY_AGREED", false)
+
+    fun isPrivacyNotAgreed() = !isPrivacyAgreed()
+}

@@ -6,7 +6,7 @@ import android.util.Base64
 import app.config.AppConfig
 import app.util.UrlCodec.enc2
 
-import lib.log.Logger
+import log.Logger
 
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
@@ -43,7 +43,7 @@ object Signer {
 
         Logger.log("genSign 4/6 -> queryString: $queryString")
 
-        val fullString = "$queryString&secretKey=${AppConfig.getEndpoint()}"
+        val fullString = "$queryString&secretKey=${AppConfig.appSecret}"
 
         Logger.log("genSign 5/6 -> fullString: $queryString&secretKey=***")
 

@@ -60,7 +60,7 @@ fun View.setThrottledClickListener(
     this.setOnClickListener {
         // Clicks within intervalMs of an earlier one are dropped, using the timing kept by
         // ClickUtils.instance rather than any state on this view.
-        if (!ClickUtils.instance.isRapidClickWithin(intervalMs)) {
+        if (!ClickUtils.isRapidClickWithin(intervalMs)) {
             onClick.invoke(it)
         }
     }
@@ -137,7 +137,7 @@ fun TextView.setStyledText(params: ArrayList<TextParam>?) {
 
         }
 
-        if (it.isBold()) {
+        if (it.isBold) {
             //如果为粗体
             try {
                 ssbNew.setSpan(StyleSpan(android.graphics.Typeface.BOLD), 0, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

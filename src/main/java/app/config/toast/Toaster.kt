@@ -1,7 +1,7 @@
 package app.config.toast
 
 import androidx.annotation.StringRes
-import app.common.ToastUtil
+import com.hjq.toast.ToastUtils
 
 /**
  * 提供统一的 Toast 方法
@@ -9,17 +9,17 @@ import app.common.ToastUtil
 interface Toaster {
 
     fun toast(text: CharSequence?) {
-        ToastUtil.showText(text)
+        ToastUtils.show(text)
     }
 
     fun toast(@StringRes id: Int) {
-        ToastUtil.showResId(id)
+        ToastUtils.show(id)
     }
 
     /**
      * Chosen only when the argument is neither a CharSequence nor an Int.
      */
     fun toast(obj: Any?) {
-        ToastUtil.showObject(obj)
+        ToastUtils.show(obj)
     }
 }

@@ -3,7 +3,7 @@ package app.home.adapter
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.TextView
-import com.project.app.common.BaseAdapter
+import app.base.BaseAdapter
 import com.hjq.demo.http.api.FeedItemData
 import com.xlkj.xldj.R
 
@@ -22,7 +22,7 @@ class EpisodeAdapter(context: Context, private var curPosition: Int) :
             findViewById(R.id.episode_item_name)
         }
 
-        override fun onBindViewHolder(position: Int) {
+        override fun bind(position: Int) {
             // Only the row whose position equals curPosition gets the selected state, which styles
             // its name text.
             val selected = curPosition == position

@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import com.project.app.common.BaseAdapter
-import com.project.app.image.loader.ImageLoader
-import com.project.app.util.setVisibleIf
+import app.base.BaseAdapter
+import app.config.ImageLoader
+import app.util.setVisibleIf
 import com.hjq.demo.http.api.FeedItemData
 import com.hjq.demo.widget.imageview.RoundImageView
 import com.xlkj.xldj.R
@@ -32,6 +32,12 @@ class FeedAdapter(context: Context) : BaseAdapter<FeedItemData>(context) {
      */
     fun setEditMode(editMode: Boolean) {
         this.editMode = editMode
+    }
+
+    private var lastPage = false
+
+    fun setLastPage(lastPage: Boolean) {
+        this.lastPage = lastPage
     }
 
 
@@ -68,7 +74,7 @@ class FeedAdapter(context: Context) : BaseAdapter<FeedItemData>(context) {
          * Every view may be null if the layout lacks that id, and a missing view is simply
          * skipped.
          */
-        override fun onBindViewHolder(position: Int) {
+        override fun bind(position: Int) {
             // A null item returns early, so the row's views keep whatever the previous bind left
             // in them.
             val feedItemData = getItem(position) ?: return

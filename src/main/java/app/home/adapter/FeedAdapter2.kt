@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import app.config.base.BaseAdapter
-import app.config.image.loader.ImageLoader
+import app.base.BaseAdapter
+import app.config.ImageLoader
 import com.hjq.demo.http.api.FeedItemData
 import com.hjq.demo.widget.imageview.RoundImageView
 import com.xlkj.xldj.R
@@ -16,7 +16,7 @@ import com.xlkj.xldj.R
  */
 class FeedAdapter2(
     private var context: Context
-) : BaseAdapter<FeedItemData>(context) {
+) : BaseAdapter<FeedItemData?>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FeedViewHolder {
         return FeedViewHolder()

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import app.config.base.BaseAdapter
-import app.config.image.loader.ImageLoader
+import app.base.BaseAdapter
+import app.config.ImageLoader
 import app.util.setVisibleIf
 import com.hjq.demo.http.api.FeedItemData
 import com.hjq.demo.widget.imageview.RoundImageView

@@ -50,7 +50,7 @@ class HistoryAdapter2(private val context: Context) : BaseAdapter<FeedItemData>(
             findViewById(R.id.home_history_item_desc)
         }
 
-        override fun bindViewHolder(position: Int) {
+        override fun bind(position: Int) {
 
             val item = getItem(position)
             if (item == null) {

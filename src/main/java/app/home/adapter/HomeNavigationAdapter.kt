@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.BaseAdapter
-import app.image.glide.ImageLoader
-import base.BaseRecyclerAdapter.OnItemClickListener
+import app.base.BaseAdapter
+import app.config.ImageLoader
+import app.base.BaseListener.OnItemClickListener
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.xlkj.xldj.R
 
@@ -37,7 +37,7 @@ class HomeNavigationAdapter(context: Context) :
     }
 
     override fun createLayoutManager(context: Context): RecyclerView.LayoutManager =
-        GridLayoutManager(context, getSpanCount(), GridLayoutManager.VERTICAL, false)
+        GridLayoutManager(context, itemCount, GridLayoutManager.VERTICAL, false)
 
     init {
         setOnItemClickListener(this)
@@ -62,7 +62,7 @@ class HomeNavigationAdapter(context: Context) :
         private val iconView: ImageView? by lazy { findViewById(R.id.iv_home_navigation_icon) }
         private val titleView: TextView? by lazy { findViewById(R.id.tv_home_navigation_title) }
 
-        override fun onBindView(itemPosition: Int) {
+        override fun bind(itemPosition: Int) {
             val item = getItem(itemPosition)
             val isSelected = selectedPosition == itemPosition
 
@@ -74,7 +74,7 @@ class HomeNavigationAdapter(context: Context) :
 
                 ImageLoader.with(getContext())
                     .load(iconUrl)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(placeholder)
                     .error(placeholder)
                     .into(imageView)

@@ -61,7 +61,7 @@ class LikeAdapter(private val context: Context) : BaseAdapter<FeedItemData>(cont
             findViewById(R.id.like_item_desc)
         }
 
-        override fun bindViewHolder(position: Int) {
+        override fun bind(position: Int) {
 
             val item = getItem(position)
             if (item == null) {
@@ -114,6 +114,12 @@ class LikeAdapter(private val context: Context) : BaseAdapter<FeedItemData>(cont
      */
     fun setLiked(liked: Boolean) {
         this.liked = liked
+    }
+
+    private var lastPage = false
+
+    fun setLastPage(lastPage: Boolean) {
+        this.lastPage = lastPage
     }
 
 }

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.project.app.common.BaseAdapter
-import com.project.base.RecyclerAdapter.OnItemClickListener
+import app.base.BaseAdapter
+import app.base.BaseListener.OnItemClickListener
 import com.xlkj.xldj.R
 
 /**
@@ -32,7 +32,7 @@ class TabAdapter @JvmOverloads constructor(context: Context, tabMode: Int = DEFA
         this.tabMode = tabMode
         this.fixed = fixed
         this.setOnItemClickListener(this)
-        I(TabObserver())
+        registerAdapterDataObserver(TabObserver())
     }
 
     override fun createLayoutManager(context: Context): RecyclerView.LayoutManager {
@@ -67,9 +67,9 @@ class TabAdapter @JvmOverloads constructor(context: Context, tabMode: Int = DEFA
             return
         }
         val oldSelectedPosition = this.selectedPosition
-        q(oldSelectedPosition)
+        notifyItemChanged(oldSelectedPosition)
         this.selectedPosition = selectedPosition
-        q(selectedPosition)
+        notifyItemChanged(selectedPosition)
     }
 
     private var listener: OnTabSelectedListener? = null
@@ -132,7 +132,7 @@ class TabAdapter @JvmOverloads constructor(context: Context, tabMode: Int = DEFA
             }
         }
 
-        override fun onBindViewHolder(position: Int) {
+        override fun bind(position: Int) {
             titleText?.text = getItem(position)
 
             titleText?.apply {
@@ -160,21 +160,21 @@ class TabAdapter @JvmOverloads constructor(context: Context, tabMode: Int = DEFA
             }
         }
 
-        override fun a() {
+        override fun onChanged() {
             updateLayoutManager()
         }
 
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {}
 
-        override fun b(positionStart: Int, itemCount: Int) {}
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {}
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {}
 
-        override fun d(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             updateLayoutManager()
         }
 
-        override fun f(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             updateLayoutManager()
             val maxItemCount = positionStart - itemCount
             if(selectedPosition > maxItemCount){
@@ -185,8 +185,8 @@ class TabAdapter @JvmOverloads constructor(context: Context, tabMode: Int = DEFA
 
     }
 
-    override fun z(recyclerView: RecyclerView) {
-        super.z(recyclerView)
-        recyclerView.Z1(null)
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        recyclerView.setItemAnimator(null)
     }
 }

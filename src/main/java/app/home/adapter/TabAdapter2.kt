@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.config.base.BaseAdapter
+import app.base.BaseAdapter
 import app.base.BaseListener
 import com.xlkj.xldj.R
 
@@ -19,7 +19,7 @@ class TabAdapter2 @JvmOverloads constructor(
     context: Context,
     private val tabMode: Int = DEFAULT_MODE,
     private val fixed: Boolean = true
-) : BaseAdapter<String>(context), BaseListener.OnItemClickListener {
+) : BaseAdapter<String?>(context), BaseListener.OnItemClickListener {
 
     companion object {
           const val DEFAULT_MODE = 1
@@ -42,7 +42,7 @@ class TabAdapter2 @JvmOverloads constructor(
 
     init {
         setOnItemClickListener(this)
-        I(TabDataObserver())
+        registerAdapterDataObserver(TabDataObserver())
     }
 
 
@@ -71,11 +71,11 @@ class TabAdapter2 @JvmOverloads constructor(
         val tabListener = tabListener
         if (tabListener == null) {
             currentSelectedPosition = position
-            p()
+            notifyDataSetChanged()
         } else {
             if (tabListener.onTabSelected(recyclerView, position)) {
                 currentSelectedPosition = position
-                p()
+                notifyDataSetChanged()
             }
         }
     }
@@ -104,7 +104,7 @@ class TabAdapter2 @JvmOverloads constructor(
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        recyclerView.Z1(null)
+        recyclerView.itemAnimator = null
     }
 
     /**
@@ -117,11 +117,11 @@ class TabAdapter2 @JvmOverloads constructor(
             return
         }
 
-        q(index)
+        notifyItemChanged(index)
 
         currentSelectedPosition = position
 
-        q(position)
+        notifyItemChanged(position)
     }
 
     inner class TabViewHolder : BaseViewHolder(R.layout.home_channel_tab_item) {
@@ -162,7 +162,7 @@ class TabAdapter2 @JvmOverloads constructor(
             }
 
             val recyclerView  = getRecyclerView() ?: return
-            recyclerView.layoutManager = createLayoutManager(context)
+            recyclerView.layoutManager = createLayoutManager(getContext())
         }
 
         override fun onChanged() {

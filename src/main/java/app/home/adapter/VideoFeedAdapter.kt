@@ -9,7 +9,7 @@ import com.hjq.demo.http.api.FeedItemData
 import com.hjq.demo.ui.holder.PlayFragmentVideoItemViewHolder
 import com.hjq.demo.widget.PlayerView
 import com.xlkj.xldj.R
-import util.log.Logger
+import log.Logger
 
 /**
  * Players get their data when views attach and stop when they detach, so only on-screen items
@@ -34,7 +34,7 @@ class VideoFeedAdapter(
 
     //region play
     private fun getPlayerView(holder: RecyclerView.ViewHolder?): PlayerView? {
-        return if (holder is PlayFragmentVideoItemViewHolder) holder.getPlayerView() else null
+        return if (holder is PlayFragmentVideoItemViewHolder) holder.playerView else null
     }
     //endregion
 
@@ -57,20 +57,20 @@ class VideoFeedAdapter(
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
-        Logger.log("onViewAttachedToWindow ${holder.j()}")
+        Logger.log("onViewAttachedToWindow ${holder.bindingAdapterPosition}")
         // Set on every attach, not only on bind, so a view that is reattached without a rebind
         // still gets its item's data.
         getPlayerView(holder)?.apply {
-            val data = feedItems?.get(holder.j())
-            setCover(data?.getPlay_cover())
-            setTitle(data?.getPlay_name()+" "+data?.getPlay_sub_name())
-            setVideoUrl(data?.getPlay_sub_url())
+            val data = feedItems?.get(holder.bindingAdapterPosition)
+            setCover(data?.play_cover)
+            setTitle(data?.play_name+" "+data?.play_sub_name)
+            setVideoUrl(data?.play_sub_url)
         }
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        Logger.log("onViewDetachedFromWindow ${holder.j()}")
+        Logger.log("onViewDetachedFromWindow ${holder.bindingAdapterPosition}")
         // Stops playback once the item leaves the screen, so off-screen players do not keep
         // running.
         getPlayerView(holder)?.stopPlay()
@@ -78,7 +78,7 @@ class VideoFeedAdapter(
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
-        Logger.log("onViewRecycled ${holder.j()}")
+        Logger.log("onViewRecycled ${holder.bindingAdapterPosition}")
     }
 
     fun setFeedItems(items: List<FeedItemData>?) {
@@ -92,7 +92,7 @@ class VideoFeedAdapter(
     override fun getItemViewType(position: Int): Int {
         val item = feedItems?.get(position)
         // A missing or unknown type falls back to TYPE_VIDEO.
-        return when (item?.getType()) {
+        return when (item?.type) {
             "video" -> TYPE_VIDEO
             "ad" -> TYPE_AD
             else -> TYPE_VIDEO

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import app.base.BaseDialog
 import app.config.click.ClickGuard
-import app.util.ProtocolSpanBean
+import app.util.SpanClickBean
 import app.util.SpanHelper
 import com.xlkj.xldj.R
 
@@ -48,20 +48,20 @@ class PrivacyDialogs {
 
             // 创建协议链接跳转配置
             val colorPrimary = ResourcesCompat.getColor(context.resources, R.color.color_FF2442, null)
-            val spanBeanList = mutableListOf<ProtocolSpanBean>().apply {
-                add(ProtocolSpanBean("useragreement").apply {
+            val spanBeanList = arrayListOf<SpanClickBean>().apply {
+                add(SpanClickBean("useragreement").apply {
                     spanText = "《用户协议》"
                     textColor = colorPrimary
                 })
-                add(ProtocolSpanBean("privacy").apply {
+                add(SpanClickBean("privacy").apply {
                     spanText = "《隐私政策》"
                     textColor = colorPrimary
                 })
-                add(ProtocolSpanBean("permissions").apply {
+                add(SpanClickBean("permissions").apply {
                     spanText = "《产品权限列表》"
                     textColor = colorPrimary
                 })
-                add(ProtocolSpanBean("personalinfo").apply {
+                add(SpanClickBean("personalinfo").apply {
                     spanText = "《第三方收集使用个人信息列表》"
                     textColor = colorPrimary
                 })

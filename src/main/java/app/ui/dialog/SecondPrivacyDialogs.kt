@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import app.base.BaseDialog
 import app.config.click.ClickGuard
-import app.config.stack.AppStack
+import app.manager.AppStack
 import app.util.PrivacyStore
-import app.util.ProtocolSpanBean
+import app.util.SpanClickBean
 import app.util.SpanHelper
 import com.xlkj.xldj.R
 
@@ -47,12 +47,12 @@ class SecondPrivacyDialogs {
             val colorPrimary = ResourcesCompat.getColor(context.resources, R.color.color_FF2442, null)
             // Only two links here, while the first dialog adds the permission and third-party
             // lists.
-            val spanBeanList = mutableListOf<ProtocolSpanBean>().apply {
-                add(ProtocolSpanBean("useragreement").apply {
+            val spanBeanList = arrayListOf<SpanClickBean>().apply {
+                add(SpanClickBean("useragreement").apply {
                     spanText = "《用户协议》"
                     textColor = colorPrimary
                 })
-                add(ProtocolSpanBean("privacy").apply {
+                add(SpanClickBean("privacy").apply {
                     spanText = "《隐私政策》"
                     textColor = colorPrimary
                 })
@@ -80,7 +80,7 @@ class SecondPrivacyDialogs {
                 exitButton -> {
                     // 拒绝后关闭隐私授权并退出应用
                     PrivacyStore.disablePrivacy()
-                    AppStack.holder.getInstance().finishAllActivities()
+                    AppStack.getInstance().finishAll()
                     dismiss()
                 }
             }

@@ -2,18 +2,18 @@ package com.hjq.demo.http.api
 
 import app.util.ApiUrlBuilder
 import app.util.Signer
-import c.b.a.r
+import com.alibaba.fastjson.JSON
 import com.hjq.http.annotation.HttpIgnore
 import com.hjq.http.config.IRequestApi
 
 open class BaseApi @JvmOverloads constructor(
     @HttpIgnore val path: String,
-    @HttpIgnore val getParams: HashMap<String, Any> = ApiUrlBuilder.commonParams(),
-    @HttpIgnore val postParams: HashMap<String, Any> = HashMap(),
-    @HttpIgnore val sparamsMap: HashMap<String, Any> = HashMap(),
-    @HttpIgnore val bizDataMap: HashMap<String, Any> = HashMap(),
-    var sparams: String = Signer.encodeParams(r.R0(sparamsMap)),
-    var bizdata: String = Signer.encodeParams(r.R0(bizDataMap))
+    @HttpIgnore val getParams: HashMap<String, Any?> = ApiUrlBuilder.runCommonParams(),
+    @HttpIgnore val postParams: HashMap<String, Any?> = HashMap(),
+    @HttpIgnore val sparamsMap: HashMap<String, Any?> = HashMap(),
+    @HttpIgnore val bizDataMap: HashMap<String, Any?> = HashMap(),
+    var sparams: String = Signer.encodeParams(JSON.toJSONString(sparamsMap)),
+    var bizdata: String = Signer.encodeParams(JSON.toJSONString(bizDataMap))
 ) :
     IRequestApi {
 
@@ -36,7 +36,7 @@ open class BaseApi @JvmOverloads constructor(
         this.postParams.putAll(ApiUrlBuilder.encodedBody(this.sparamsMap ,this.bizDataMap ))
         // The sign is added after it is computed, so it is not signed over itself.
         this.getParams.put("sign", buildSign())
-        return ApiUrlBuilder.buildUrlWithParams(
+        return ApiUrlBuilder.buildUrl2(
             path, getParams
         )
 

@@ -4,7 +4,7 @@ package com.hjq.demo.http.api
 
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
-import c.h.f.k
+import com.hjq.toast.ToastUtils
 import com.app.base.ui.dialog.UpgradeDialog
 import app.util.NumberUtils
 import com.hjq.demo.http.model.HttpData
@@ -27,7 +27,7 @@ fun checkUpgrade(
                 // A null context or payload is handled the same as a failed request.
                 if (context == null || data == null) {
                     if (showToast) {
-                        k.t(R.string.update_check_fail)
+                        ToastUtils.show(R.string.update_check_fail)
                     }
                     return
                 }
@@ -44,14 +44,14 @@ fun checkUpgrade(
                         .show()
                 } else {
                     if (showToast) {
-                        k.t(R.string.update_no_update)
+                        ToastUtils.show(R.string.update_no_update)
                     }
                 }
             }
 
             override fun onHttpFail(throwable: Throwable?) {
                 if (showToast) {
-                    k.t(R.string.update_check_fail)
+                    ToastUtils.show(R.string.update_check_fail)
                 }
             }
         })

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
-import com.app.core.config.ClickGuard
+import app.config.click.ClickGuard
 import app.util.Signer
 import com.hjq.demo.app.AppActivity
 import com.hjq.demo.http.api.FeedbackApi
@@ -100,7 +100,7 @@ class FeedbackActivity : AppActivity() {
         }
 
         // The request body carries the signed JSON form of the business data
-        mFeedbackApi.bizdata = Signer.sign(JSON.toJSONString(mFeedbackApi.bizDataMap))
+        mFeedbackApi.bizdata = Signer.encodeParams(JSON.toJSONString(mFeedbackApi.bizDataMap))
 
         EasyHttp.post(this)
             .api(mFeedbackApi)

@@ -3,7 +3,7 @@ package com.hjq.demo.ui.activity
 import android.view.View
 import android.widget.CheckBox
 import androidx.appcompat.widget.AppCompatTextView
-import com.app.core.config.ClickGuard
+import app.config.click.ClickGuard
 import app.util.UserSession
 import com.hjq.demo.app.AppActivity
 import com.hjq.demo.http.api.LogoffApi

@@ -4,12 +4,12 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.core.base.AppPagerAdapter
-import app.core.main.manager.AppStack
+import app.base.AppPagerAdapter
+import app.manager.AppStack
 import app.home.adapter.HomeNavigationAdapter
 import app.util.ClickUtils
-import b.d0.b.d_2
-import c.g.a.i_2
+import androidx.viewpager.widget.ViewPager
+import com.gyf.immersionbar.ImmersionBar
 import com.hjq.demo.app.AppActivity
 import com.hjq.demo.app.AppFragment
 import com.hjq.demo.http.api.BottomNavId
@@ -29,14 +29,14 @@ import com.xlkj.xldj.R
 class MainActivity : AppActivity(),
     HomeNavigationAdapter.OnSelectListener {
 
-    private val viewPager: d_2? by lazy { findViewById(R.id.vp_main_pager) }
+    private val viewPager: ViewPager? by lazy { findViewById(R.id.vp_main_pager) }
     private val navigationView: RecyclerView? by lazy { findViewById(R.id.rv_main_navigation) }
     private var navigationAdapter: HomeNavigationAdapter? = null
     private var pagerAdapter: AppPagerAdapter<AppFragment<*>>? = null
 
-    override fun createStatusBarConfig(): i_2 {
+    override fun createStatusBarConfig(): ImmersionBar {
         return super.createStatusBarConfig()
-            .g1(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun getLayoutId(): Int {
@@ -57,8 +57,8 @@ class MainActivity : AppActivity(),
         // Each addNav helper adds one navigation item and one fragment in the same call, so
         // navigation position and pager index stay equal. An unknown id adds neither. A null
         // config or list leaves both empty, and a repeated id adds a second tab.
-        startCheckData?.bottomNavItems?.forEach { data ->
-            val id = data.idRef
+        startCheckData?.bottom_nav?.forEach { data ->
+            val id = data.id
             when (id) {
                 BottomNavId.HOME.id -> {
                     addNavHome(data)
@@ -81,13 +81,13 @@ class MainActivity : AppActivity(),
 
         navigationAdapter?.setOnSelectListener(this)
         navigationView?.adapter = navigationAdapter
-        viewPager?.j0(pagerAdapter)
+        viewPager?.adapter = pagerAdapter
     }
 
     override fun onBackPressed() {
         // The first press only shows the exit hint. The app leaves only when a second press counts
         // as a rapid click.
-        if (!ClickUtils.isRapidClick()) {
+        if (!ClickUtils.isRapidClick) {
             toast(R.string.home_exit_hint)
             return
         }
@@ -101,7 +101,7 @@ class MainActivity : AppActivity(),
         super.onDestroy()
         // Clears the pager adapter, the navigation adapter and the listener so they no longer hold
         // this activity.
-        viewPager?.j0(null)
+        viewPager?.adapter = null
         navigationView?.adapter = null
         navigationAdapter?.setOnSelectListener(null)
     }
@@ -114,7 +114,7 @@ class MainActivity : AppActivity(),
         if (position < 0) {
             return false
         }
-        viewPager?.k0(position)
+        viewPager?.currentItem = position
         return true
     }
 
@@ -125,7 +125,7 @@ class MainActivity : AppActivity(),
         if (position < 0) {
             return false
         }
-        viewPager?.k0(position)
+        viewPager?.currentItem = position
         return true
     }
 
@@ -144,7 +144,7 @@ class MainActivity : AppActivity(),
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        viewPager?.let { outState.putInt("fragmentIndex", it.D()) }
+        viewPager?.let { outState.putInt("fragmentIndex", it.currentItem) }
     }
 
     /**
@@ -153,7 +153,7 @@ class MainActivity : AppActivity(),
     private fun switchFragment(fragmentIndex: Int) {
         // Negative indexes are dropped here, but an index past the last tab is not checked.
         if (fragmentIndex < 0) return
-        viewPager?.k0(fragmentIndex)
+        viewPager?.currentItem = fragmentIndex
         // Keeps the navigation highlight on the same index as the pager.
         navigationAdapter?.setSelectedPosition(fragmentIndex)
     }
@@ -161,9 +161,9 @@ class MainActivity : AppActivity(),
     private fun addNavHome(item: BottomNavItemData) {
         navigationAdapter?.addItem(
             HomeNavigationAdapter.MenuItem(
-            item.nameRef?:getString(R.string.main_nav_home),
-            item.iconRef,
-            item.selectedIconRef,
+            item.name?:getString(R.string.main_nav_home),
+            item.icon,
+            item.selected_icon,
             ContextCompat.getDrawable(this, R.drawable.main_nav_home_default),
             ContextCompat.getDrawable(this, R.drawable.main_nav_home_selected)
         ))
@@ -173,9 +173,9 @@ class MainActivity : AppActivity(),
     private fun addNavRecommend(item: BottomNavItemData) {
         navigationAdapter?.addItem(
             HomeNavigationAdapter.MenuItem(
-                item.nameRef ?: getString(R.string.main_nav_recommend),
-                item.iconRef,
-                item.selectedIconRef,
+                item.name ?: getString(R.string.main_nav_recommend),
+                item.icon,
+                item.selected_icon,
             ContextCompat.getDrawable(this, R.drawable.main_nav_recommend_default),
             ContextCompat.getDrawable(this, R.drawable.main_nav_recommend_selected)
         ))
@@ -185,9 +185,9 @@ class MainActivity : AppActivity(),
     private fun addNavTask(item: BottomNavItemData) {
         navigationAdapter?.addItem(
             HomeNavigationAdapter.MenuItem(
-                item.nameRef ?: getString(R.string.main_nav_task),
-                item.iconRef,
-                item.selectedIconRef,
+                item.name ?: getString(R.string.main_nav_task),
+                item.icon,
+                item.selected_icon,
                 ContextCompat.getDrawable(this, R.drawable.main_nav_task_default),
                 ContextCompat.getDrawable(this, R.drawable.main_nav_task_selected)
             ))
@@ -197,9 +197,9 @@ class MainActivity : AppActivity(),
     private fun addNavMine(item: BottomNavItemData) {
         navigationAdapter?.addItem(
             HomeNavigationAdapter.MenuItem(
-                item.nameRef ?: getString(R.string.main_nav_mine),
-                item.iconRef,
-                item.selectedIconRef,
+                item.name ?: getString(R.string.main_nav_mine),
+                item.icon,
+                item.selected_icon,
                 ContextCompat.getDrawable(this, R.drawable.main_nav_mine_default),
                 ContextCompat.getDrawable(this, R.drawable.main_nav_mine_selected)
             ))
@@ -209,7 +209,7 @@ class MainActivity : AppActivity(),
     private fun addNavDebug() {
         navigationAdapter?.addItem(HomeNavigationAdapter.MenuItem(
             getString(R.string.main_nav_test),
-            drawable = ContextCompat.getDrawable(this, R.drawable.main_nav_mine_default),
+            defaultDrawable = ContextCompat.getDrawable(this, R.drawable.main_nav_mine_default),
             selectedDrawable = ContextCompat.getDrawable(this, R.drawable.main_nav_mine_selected)
         ))
         pagerAdapter?.addFragment(DemoMineFragment.newInstance())

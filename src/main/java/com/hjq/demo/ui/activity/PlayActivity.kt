@@ -1,7 +1,7 @@
 package com.hjq.demo.ui.activity
 
 import android.view.View
-import c.g.a.i_2
+import com.gyf.immersionbar.ImmersionBar
 import com.hjq.demo.app.AppActivity
 import com.hjq.demo.http.api.FeedItemData
 import com.xlkj.xldj.R
@@ -35,7 +35,7 @@ class PlayActivity : AppActivity() {
     }
 
     override fun initView() {
-        i_2.a2(this, backView)
+        ImmersionBar.setTitleBar(this, backView)
         setOnClickListener(backView)
     }
 

@@ -6,8 +6,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.ProgressBar
-import com.app.core.action.StatusAction
-import com.app.core.annotation.LoginHelper
+import app.config.toast.StatusPage
+import app.annotation.LoginHelper
 import app.util.ApiUrlBuilder
 import app.util.Signer
 import com.hjq.bar.TitleBar
@@ -24,7 +24,7 @@ import com.xlkj.xldj.R
  * 协议网页展示
  *
  */
-class ProtocolWebActivity : AppActivity(), StatusAction, OnRefreshListener {
+class ProtocolWebActivity : AppActivity(), StatusPage, OnRefreshListener {
 
     companion object {
         const val INTENT_KEY_PROTOCOL_TYPE = "PROTOCOL_TYPE"
@@ -55,14 +55,14 @@ class ProtocolWebActivity : AppActivity(), StatusAction, OnRefreshListener {
         showLoading()
 
         val baseUrl = "${RequestServer().host}api_protocol/info"
-        val params = ApiUrlBuilder.commonParams()
+        val params = ApiUrlBuilder.runCommonParams()
         params["type"] = type
         params["device_status"] = ApiUrlBuilder.getDeviceStatus()
         // The sign is computed last, over every parameter put above, so any parameter added after
         // this line is left out of it.
         params["sign"] = Signer.genSign(params)
 
-        val url = ApiUrlBuilder.buildUrlWithParams(baseUrl, params)
+        val url = ApiUrlBuilder.buildUrl2(baseUrl, params)
 
         // Both clients are installed before loadUrl so the first page's progress, title and errors
         // reach this screen.

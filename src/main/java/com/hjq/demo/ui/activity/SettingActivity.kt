@@ -3,15 +3,15 @@ package com.hjq.demo.ui.activity
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.lifecycleScope
-import com.app.base.BaseDialog
-import com.app.core.annotation.ClickGuard
+import app.base.BaseDialog
+import app.config.click.ClickGuard
 import com.app.core.cache.CacheManager
-import com.app.core.image.loader.ImageLoader
+import app.config.ImageLoader
 import app.ui.dialog.RevokeDialogs
 import app.ui.dialog.SecondPrivacyDialogs
 import app.util.Navigator
 import app.util.UserSession
-import com.app.core.util.setVisibleIf
+import app.util.setVisibleIf
 import com.app.permission.PermissionSettings
 import com.hjq.demo.app.AppActivity
 import com.hjq.widget.layout.SettingBar
@@ -53,7 +53,7 @@ class SettingActivity : AppActivity() {
 
     override fun initData() {
         // Account logoff is shown only while a user is logged in.
-        logoffView?.setVisibleIf(UserSession.isLogin)
+        logoffView?.setVisibleIf(UserSession.isLoggedIn())
         cleanCacheView?.setRightText(CacheManager.getCacheSize(this))
     }
 

@@ -8,8 +8,8 @@ import android.view.animation.AnimationUtils
 import android.widget.CheckBox
 import androidx.lifecycle.LifecycleOwner
 import com.alibaba.fastjson.JSON
-import com.app.base.BaseActivity
-import com.app.base.BaseDialog
+import app.base.BaseActivity
+import app.base.BaseDialog
 import com.app.base.anim.AnimStyles
 import app.config.toast.Toaster
 import app.eventbus.EventBusHelper
@@ -21,8 +21,8 @@ import com.app.share.ShareLogin.LoginListener
 import com.app.share.ShareLogin.LoginResult
 import com.app.share.ShareManager
 import share.SharePlatform
-import com.app.common.aop.ClickGuard
-import util.log.Logger
+import app.config.click.ClickGuard
+import log.Logger
 import com.hjq.demo.http.api.LoginStatus
 import com.hjq.demo.http.api.UserData
 import com.hjq.demo.http.api.WxLoginApi
@@ -147,12 +147,12 @@ class LoginDialog {
 
         override fun onLoginSuccess(platform: SharePlatform?, result: LoginResult?) {
             // 微信登录成功
-            val unionId = result?.f() // 用户统一ID
-            val openId = result?.c() // 该用户在当前应用中的ID
-            val nickname = result?.b() // 该用户在当前应用中的用户名
-            val headUrl = result?.a() // 用户头像地址
-            val gender = result?.d()// 用户性别
-            val token = result?.e()
+            val unionId = result?.unionId // 用户统一ID
+            val openId = result?.openId // 该用户在当前应用中的ID
+            val nickname = result?.nickname // 该用户在当前应用中的用户名
+            val headUrl = result?.avatar // 用户头像地址
+            val gender = result?.gender// 用户性别
+            val token = result?.token
 
             Logger.debug(
                 "wechat login success, " +
@@ -181,7 +181,7 @@ class LoginDialog {
                     }
 
                     override fun onHttpSuccess(result: HttpData<UserData>) {
-                        val user = result.getData()
+                        val user = result.data
                         when (user?.loginStatus) {
                             LoginStatus.LOGIN_SUCCESS.code -> {
                                 handleWxLoginSuccess(user)

@@ -2,12 +2,12 @@ package com.hjq.demo.ui.fragment
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.config.ui.adapter.HomeFeedAdapter
-import app.config.util.BizCipher
-import app.config.util.LinkJumper
-import app.config.util.ListUtils
+import app.base.BaseListener
+import app.home.adapter.FeedAdapter2
+import app.util.Navigator
+import app.util.ObjectUtils
+import app.util.Signer
 import com.alibaba.fastjson.JSON
-import com.hjq.base.BaseAdapter
 import com.hjq.demo.app.AppActivity
 import com.hjq.demo.app.TitleBarFragment
 import com.hjq.demo.http.api.ChannelBean
@@ -21,10 +21,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.xlkj.xldj.R
-import i.a.b_2
+import timber.log.Timber
 
 class ChannelFeedFragment(private var mChannelBean: ChannelBean? = null) :
-    TitleBarFragment<AppActivity?>(), OnRefreshLoadMoreListener, BaseAdapter.OnItemClickListener {
+    TitleBarFragment<AppActivity>(), OnRefreshLoadMoreListener, BaseListener.OnItemClickListener {
 
     private val refreshLayout: SmartRefreshLayout? by lazy {
         findViewById<SmartRefreshLayout>(R.id.feed_refresh_layout)
@@ -34,26 +34,26 @@ class ChannelFeedFragment(private var mChannelBean: ChannelBean? = null) :
     }
 
     var mPullNum = 0
-    private var homeFeedAdapter: HomeFeedAdapter? = null
+    private var homeFeedAdapter: FeedAdapter2? = null
     private var feedData: MutableList<FeedItemData?>? = null
 
     private fun refreshFeedData(refreshLayout: RefreshLayout?) {
-        b_2.b("refreshFeedData")
+        Timber.d("refreshFeedData")
         // Each refresh restarts paging: the request goes out with pullnum 0, and only a non-empty
         // reply moves the counter to 1.
         mPullNum = 0
         val homeFeedApi = HomeFeedApi().apply {
             // Action 0 asks for a fresh first page; load more sends 1 with the same channel and
             // counter.
-            params["action"] = 0
-            params["channelid"] = mChannelBean?.channelId
-            params["pullnum"] = mPullNum
+            bizDataMap["action"] = 0
+            bizDataMap["channelid"] = mChannelBean?.id
+            bizDataMap["pullnum"] = mPullNum
 
             // The request carries the parameters as encrypted JSON
-            val postParamsStr = JSON.toJSONString(params)
+            val postParamsStr = JSON.toJSONString(bizDataMap)
             // Only the JSON snapshot taken above is encrypted, so params set after this point are
             // not sent.
-            bizData = BizCipher.encrypt(postParamsStr)
+            bizdata = Signer.encodeParams(postParamsStr)
         }
         val postRequest = EasyHttp.post(this).api(homeFeedApi)
         postRequest.request(object : OnHttpListener<HttpListData<FeedItemData?>> {
@@ -62,7 +62,7 @@ class ChannelFeedFragment(private var mChannelBean: ChannelBean? = null) :
                 val list = datalist?.list
                 // An empty or missing list ends the refresh as failed and keeps the items already
                 // shown.
-                if (ListUtils.isEmpty(list)) {
+                if (ObjectUtils.isEmpty2(list)) {
                     refreshLayout?.finishRefresh(false)
                     return
                 }
@@ -84,31 +84,31 @@ class ChannelFeedFragment(private var mChannelBean: ChannelBean? = null) :
     }
 
     private fun loadMoreFeedData(refreshLayout: RefreshLayout?) {
-        b_2.b("loadMoreFeedData")
+        Timber.d("loadMoreFeedData")
         val homeFeedApi = HomeFeedApi().apply {
-            params["action"] = 1
-            params["channelid"] = mChannelBean?.channelId
+            bizDataMap["action"] = 1
+            bizDataMap["channelid"] = mChannelBean?.id
             // Sends the counter as it stands: after one successful refresh this is 1, and a
             // non-empty reply makes it 2.
-            params["pullnum"] = mPullNum
+            bizDataMap["pullnum"] = mPullNum
 
-            val postParamsStr = JSON.toJSONString(params)
-            bizData = BizCipher.encrypt(postParamsStr)
+            val postParamsStr = JSON.toJSONString(bizDataMap)
+            bizdata = Signer.encodeParams(postParamsStr)
         }
         val postRequest = EasyHttp.post(this).api(homeFeedApi)
         postRequest.request(object : OnHttpListener<HttpListData<FeedItemData?>?> {
             override fun onHttpSuccess(result: HttpListData<FeedItemData?>?) {
                 val data = result?.data
                 val list = data?.list
-                if (ListUtils.isNotEmpty(list)) {
+                if (ObjectUtils.isNotEmpty(list)) {
                     mPullNum++
                 }
                 // The adapter is updated even when the list is empty or null; load more stays
                 // enabled only while weDataCount is at least 100.
                 homeFeedAdapter?.apply {
                     addData(list)
-                    setEnableLoadMore(weDataCount >= 100)
-                    refreshLayout?.setNoMoreData(isNoMoreData())
+                    refreshLayout?.setEnableLoadMore(itemCount >= 100)
+                    refreshLayout?.setNoMoreData(data?.isLastPage() == true)
                 }
                 refreshLayout?.finishLoadMore(true)
             }
@@ -131,7 +131,7 @@ class ChannelFeedFragment(private var mChannelBean: ChannelBean? = null) :
 
     override fun initView() {
         // Throws if no activity is attached at this point.
-        homeFeedAdapter = HomeFeedAdapter(attachActivity!!)
+        homeFeedAdapter = FeedAdapter2(attachActivity!!)
         homeFeedAdapter?.setOnItemClickListener(this)
         feedRv?.adapter = homeFeedAdapter
         refreshLayout?.setOnRefreshLoadMoreListener(this)
@@ -145,16 +145,16 @@ class ChannelFeedFragment(private var mChannelBean: ChannelBean? = null) :
 
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
         val itemData = homeFeedAdapter?.getItem(position) as FeedItemData?
-        LinkJumper.jumpByLink(context, itemData)
+        Navigator.jumpByLink(context, itemData)
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        b_2.b("onLoadMore")
+        Timber.d("onLoadMore")
         loadMoreFeedData(refreshLayout)
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        b_2.b("onRefresh")
+        Timber.d("onRefresh")
         refreshFeedData(refreshLayout)
     }
 

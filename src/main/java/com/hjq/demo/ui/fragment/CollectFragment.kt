@@ -4,8 +4,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
-import com.hjq.base.BaseAdapter
-import com.hjq.demo.action.StatusAction
+import app.base.BaseListener
+import app.config.toast.StatusPage
 import com.hjq.demo.app.TitleBarFragment
 import com.hjq.demo.http.api.CollectApi
 import com.hjq.demo.http.api.CollectListApi
@@ -13,13 +13,13 @@ import com.hjq.demo.http.api.FeedItemData
 import com.hjq.demo.http.model.HttpData
 import com.hjq.demo.http.model.HttpListData
 import com.hjq.demo.ui.activity.CollectActivity
-import com.hjq.demo.ui.adapter.CollectFeedListAdapter
-import com.hjq.demo.util.BizDataEncoder
-import com.hjq.demo.util.JumpHelper
-import com.hjq.demo.util.ListUtil
-import com.hjq.demo.util.gone
-import com.hjq.demo.util.toggleView
-import com.hjq.demo.util.visible
+import app.home.adapter.FeedAdapter
+import app.util.Signer
+import app.util.Navigator
+import app.util.ObjectUtils
+import app.util.makeGone
+import app.util.setVisibleIf
+import app.util.makeVisible
 import com.hjq.demo.widget.StatusLayout
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.OnHttpListener
@@ -28,12 +28,13 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.xlkj.xldj.R
+import timber.log.Timber
 
 /**
  * Shows the user's collected feed items with pull-to-refresh and paging. A delete mode, toggled
  * from the top icon, makes a tap on an item delete it instead of opening it.
  */
-class CollectFragment:TitleBarFragment<CollectActivity>(),StatusAction, OnRefreshLoadMoreListener, BaseAdapter.OnItemClickListener {
+class CollectFragment:TitleBarFragment<CollectActivity>(),StatusPage, OnRefreshLoadMoreListener, BaseListener.OnItemClickListener {
 
     companion object {
 
@@ -64,7 +65,7 @@ class CollectFragment:TitleBarFragment<CollectActivity>(),StatusAction, OnRefres
      */
     private var mPageNum = 1
 
-    private var adapter: CollectFeedListAdapter? = null
+    private var adapter: FeedAdapter? = null
 
     private var isDeleteMode = false
 
@@ -72,11 +73,11 @@ class CollectFragment:TitleBarFragment<CollectActivity>(),StatusAction, OnRefres
         // Delete mode is the inverse of the icon's current selected state, and the icon's selected
         // state is then set to match it.
         isDeleteMode = !(topDeleteView?.isSelected ?: false)
-        i.a.b_2.b("deleteView $this $isDeleteMode")
+        Timber.d("deleteView $this $isDeleteMode")
         topDeleteView?.isSelected = isDeleteMode
         // The title bar's left view is hidden while delete mode is on.
-        titleBar?.leftView?.toggleView(!isDeleteMode)
-        adapter?.updateDeleteMode(isDeleteMode)
+        titleBar?.leftView?.setVisibleIf(!isDeleteMode)
+        adapter?.setEditMode(isDeleteMode)
         adapter?.notifyDataSetChanged()
     }
 
@@ -84,23 +85,23 @@ class CollectFragment:TitleBarFragment<CollectActivity>(),StatusAction, OnRefres
         // A null item is ignored and no request is sent.
         item ?: return
         val api = CollectApi().apply {
-            httpParamsMap["play_id"] = item.play_id
+            bizDataMap["play_id"] = item.play_id
             // A status of "0" goes out together with the item's play_id.
-            httpParamsMap["status"] = "0"
+            bizDataMap["status"] = "0"
         }
         // The request parameters are sent as an encoded JSON payload
-        api.bizData = BizDataEncoder.encode(JSON.toJSONString(api.httpParamsMap))
+        api.bizdata = Signer.encodeParams(JSON.toJSONString(api.bizDataMap))
 
         EasyHttp
             .post(this)
             .api(api)
             .request(object : OnHttpListener<HttpData<Void>> {
                 override fun onHttpFail(e: Throwable?) {
-                    i.a.b_2.x("collect delete fail, $item")
+                    Timber.w("collect delete fail, $item")
                 }
 
                 override fun onHttpSuccess(data: HttpData<Void>?) {
-                    i.a.b_2.b("collect delete success, $position, $item")
+                    Timber.d("collect delete success, $position, $item")
                     // Removes the row at the position captured when it was tapped.
                     adapter?.remove(position)
                     // When the last item is gone, the empty state is shown and delete mode is
@@ -109,8 +110,8 @@ class CollectFragment:TitleBarFragment<CollectActivity>(),StatusAction, OnRefres
                     if (adapter?.itemCount == 0) {
                         showEmpty()
                         isDeleteMode = false
-                        titleBar?.leftView?.visible()
-                        topDeleteView?.gone()
+                        titleBar?.leftView?.makeVisible()
+                        topDeleteView?.makeGone()
                     }
 
                 }
@@ -122,32 +123,32 @@ class CollectFragment:TitleBarFragment<CollectActivity>(),StatusAction, OnRefres
      * response has items, so an empty page is requested again next time.
      */
     private fun loadMoreFeedData(refreshLayout: RefreshLayout?) {
-        i.a.b_2.b("loadMoreFeedData")
+        Timber.d("loadMoreFeedData")
         val api = CollectListApi().apply {
-            httpParamsMap["page"] = mPageNum
-            httpParamsMap["pageSize"] = "20"
+            bizDataMap["page"] = mPageNum
+            bizDataMap["pageSize"] = "20"
         }
-        api.bizData = BizDataEncoder.encode(JSON.toJSONString(api.httpParamsMap))
+        api.bizdata = Signer.encodeParams(JSON.toJSONString(api.bizDataMap))
         EasyHttp
             .post(this)
             .api(api)
             .request(object : OnHttpListener<HttpListData<FeedItemData>> {
                 override fun onHttpFail(e: Throwable) {
-                    refreshLayout?.m(false)
+                    refreshLayout?.finishRefresh(false)
                 }
 
                 override fun onHttpSuccess(data: HttpListData<FeedItemData>?) {
-                    val d = data?.result
+                    val d = data?.data
                     val list = d?.list
-                    val noMore = d?.hasNextPage() ?: false
+                    val noMore = d?.isLastPage() ?: false
                     adapter?.setLastPage(noMore)
-                    refreshLayout?.b(noMore)
-                    if (ListUtil.isNotEmpty(list)) {
+                    refreshLayout?.setNoMoreData(noMore)
+                    if (ObjectUtils.isNotEmpty(list)) {
                         mPageNum++
                         adapter?.addData(list)
                     }
 
-                    refreshLayout?.N(true)
+                    refreshLayout?.finishLoadMore(true)
                 }
             })
     }
@@ -157,13 +158,13 @@ class CollectFragment:TitleBarFragment<CollectActivity>(),StatusAction, OnRefres
      * anything new is shown.
      */
     private fun refreshFeedData(refreshLayout: RefreshLayout?) {
-        i.a.b_2.b("refreshFeedData")
+        Timber.d("refreshFeedData")
         mPageNum = 1
         val api = CollectListApi().apply {
-            httpParamsMap["page"] = mPageNum
-            httpParamsMap["pageSize"] = "20"
+            bizDataMap["page"] = mPageNum
+            bizDataMap["pageSize"] = "20"
         }
-        api.bizData = BizDataEncoder.encode(JSON.toJSONString(api.httpParamsMap))
+        api.bizdata = Signer.encodeParams(JSON.toJSONString(api.bizDataMap))
         EasyHttp
             .post(this)
             .api(api)
@@ -174,18 +175,18 @@ class CollectFragment:TitleBarFragment<CollectActivity>(),StatusAction, OnRefres
                         showLoading()
                         refreshFeedData(refreshLayout)
                     }
-                    refreshLayout?.m(false)
+                    refreshLayout?.finishRefresh(false)
                 }
 
                 override fun onHttpSuccess(data: HttpListData<FeedItemData>?) {
-                    val d = data?.result?.list
+                    val d = data?.data?.list
                     // The delete icon is only visible when the first page has items.
-                    topDeleteView?.toggleView(ListUtil.isNotEmpty(d))
+                    topDeleteView?.setVisibleIf(ObjectUtils.isNotEmpty(d))
 
                     adapter?.clearData()
-                    if (ListUtil.isEmpty(d)) {
+                    if (ObjectUtils.isEmpty2(d)) {
                         showEmpty()
-                        refreshLayout?.m(false)
+                        refreshLayout?.finishRefresh(false)
                         return
                     }
                     // After page 1 loads, mPageNum becomes 2, so the next load-more asks for page
@@ -193,7 +194,7 @@ class CollectFragment:TitleBarFragment<CollectActivity>(),StatusAction, OnRefres
                     mPageNum++
                     adapter?.setData(d)
                     showComplete()
-                    refreshLayout?.m(true)
+                    refreshLayout?.finishRefresh(true)
                 }
             })
     }
@@ -203,7 +204,7 @@ class CollectFragment:TitleBarFragment<CollectActivity>(),StatusAction, OnRefres
     override fun initView() {
         setOnClickListener(topDeleteView)
 
-        adapter = CollectFeedListAdapter(attachActivity!!)
+        adapter = FeedAdapter(attachActivity!!)
         adapter?.let {
             it.setOnItemClickListener(this)
             rv?.adapter = it
@@ -242,12 +243,12 @@ class CollectFragment:TitleBarFragment<CollectActivity>(),StatusAction, OnRefres
     override fun getStatusLayout(): StatusLayout? = statusView
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        i.a.b_2.b("onLoadMore")
+        Timber.d("onLoadMore")
         loadMoreFeedData(refreshLayout)
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        i.a.b_2.b("onRefresh")
+        Timber.d("onRefresh")
         refreshFeedData(refreshLayout)
     }
 
@@ -260,7 +261,7 @@ class CollectFragment:TitleBarFragment<CollectActivity>(),StatusAction, OnRefres
         if (isDeleteMode) {
             deleteItem(data, position)
         } else {
-            JumpHelper.jumpByLink(context, data)
+            Navigator.jumpByLink(context, data)
         }
     }
 }

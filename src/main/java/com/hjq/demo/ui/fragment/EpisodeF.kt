@@ -2,17 +2,17 @@ package com.hjq.demo.ui.fragment
 
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.hjq.base.BaseFragmentAdapter
-import com.hjq.base.event.BindEventBus
-import com.hjq.base.event.MessageEvent
+import app.base.AppPagerAdapter
+import app.eventbus.AutoRegister
+import app.eventbus.MessageEvent
 import com.hjq.demo.app.AppFragment
 import com.hjq.demo.app.TitleBarFragment
-import com.hjq.demo.data.LocalChannels
+import app.core.client.data.ChannelCache
 import com.hjq.demo.http.api.ChannelBean
 import com.hjq.demo.http.api.HomeChannelApi
 import com.hjq.demo.http.model.HttpListData
 import com.hjq.demo.ui.activity.MainActivity
-import com.hjq.demo.ui.adapter.TabAdapter
+import app.home.adapter.TabAdapter
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.OnHttpListener
 import com.xlkj.xldj.R
@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.ThreadMode
  * Registered on the event bus. The sticky subscription also gets the last sticky MessageEvent when
  * it registers.
  */
-@BindEventBus
-class EpisodeF : TitleBarFragment<MainActivity>(), TabAdapter.OnTabListener,
+@AutoRegister
+class EpisodeF : TitleBarFragment<MainActivity>(), TabAdapter.OnTabSelectedListener,
     ViewPager.OnPageChangeListener {
 
     private val tabRv: RecyclerView? by lazy {
@@ -42,7 +42,7 @@ class EpisodeF : TitleBarFragment<MainActivity>(), TabAdapter.OnTabListener,
     private var tabData: List<ChannelBean?>? = ArrayList()
 
     private var tabAdapter: TabAdapter? = null
-    private var pagerAdapter: BaseFragmentAdapter<AppFragment<*>>? = null
+    private var pagerAdapter: AppPagerAdapter<AppFragment<*>>? = null
 
     override fun getLayoutId(): Int = R.layout.home_fragment
 
@@ -59,31 +59,31 @@ class EpisodeF : TitleBarFragment<MainActivity>(), TabAdapter.OnTabListener,
         // Detaches the pager adapter and the tab listener so they no longer point back at this
         // fragment after it is destroyed.
         viewPager?.adapter = null
-        viewPager?.f0(this)
+        viewPager?.removeOnPageChangeListener(this)
         if (tabAdapter != null) {
-            tabAdapter?.setOnTabListener(null)
+            tabAdapter?.setOnTabSelectedListener(null)
         }
     }
 
     private fun initNavTabView() {
-        pagerAdapter = BaseFragmentAdapter<AppFragment<*>>(this).apply {
+        pagerAdapter = AppPagerAdapter<AppFragment<*>>(this).apply {
             tabData?.forEach {
-                addFragment(ChannelFeedFragment.newInstance(it), it?.name)
+                addFragment(ChannelFeedFragment.create(it), it?.name)
             }
         }
         viewPager?.adapter = pagerAdapter
-        viewPager?.e(this)
+        viewPager?.addOnPageChangeListener(this)
 
         tabAdapter = TabAdapter(attachActivity!!, 1, false)
             .also {
-                it.setOnTabListener(this)
+                it.setOnTabSelectedListener(this)
                 tabRv?.adapter = it
             }
     }
 
     override fun onTabSelected(recyclerView: RecyclerView?, position: Int): Boolean {
         // A tap on a tab selects the pager page at the same index.
-        viewPager?.k0(position)
+        viewPager?.currentItem = position
         return true
     }
 
@@ -91,9 +91,9 @@ class EpisodeF : TitleBarFragment<MainActivity>(), TabAdapter.OnTabListener,
 
     override fun onPageSelected(position: Int) {
         // When the pager changes page, the tab row's selection follows, keeping both in sync.
-        tabRv?.layoutManager?.R1(position)
+        tabRv?.layoutManager?.scrollToPosition(position)
 
-        tabAdapter?.selectedPosition = position
+        tabAdapter?.setSelectedPosition(position)
     }
 
     override fun onPageScrollStateChanged(state: Int) {}
@@ -110,14 +110,14 @@ class EpisodeF : TitleBarFragment<MainActivity>(), TabAdapter.OnTabListener,
                 override fun onHttpFail(e: Throwable) {
                     // If the request fails, the local default channels are used so the screen
                     // still has tabs.
-                    tabData = LocalChannels.getDefaultList()
+                    tabData = ChannelCache.getDefaultList()
                     tabData?.forEach {
-                        tabAdapter?.addItem(it?.name)
+                        tabAdapter?.addItem(it?.name ?: "")
                     }
                     pagerAdapter?.run {
                         tabData?.forEach {
                             addFragment(
-                                ChannelFeedFragment.newInstance(it),
+                                ChannelFeedFragment.create(it),
                                 it?.name
                             )
                         }
@@ -127,14 +127,14 @@ class EpisodeF : TitleBarFragment<MainActivity>(), TabAdapter.OnTabListener,
 
                 override fun onHttpSuccess(data: HttpListData<ChannelBean>) {
                     // A null list adds no tabs or pages.
-                    tabData = data.result?.list
+                    tabData = data.data?.list
                     tabData?.forEach {
-                        tabAdapter?.addItem(it?.name)
+                        tabAdapter?.addItem(it?.name ?: "")
                     }
                     pagerAdapter?.run {
                         tabData?.forEach {
                             addFragment(
-                                ChannelFeedFragment.newInstance(it),
+                                ChannelFeedFragment.create(it),
                                 it?.name
                             )
                         }
@@ -146,9 +146,9 @@ class EpisodeF : TitleBarFragment<MainActivity>(), TabAdapter.OnTabListener,
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent<*>) {
-        i.a.b_2.b("onMessageEvent $event")
+        timber.log.Timber.d("onMessageEvent $event")
         // Every event type is only logged for now.
-        when (event.type) {
+        when (event.code) {
             else -> {
             }
         }

@@ -4,7 +4,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.app.core.BaseListener
+import app.base.BaseListener
 import app.home.adapter.FeedAdapter2
 import app.util.Navigator
 
@@ -15,7 +15,7 @@ import com.hjq.widget.layout.WrapRecyclerView
 
 import com.xlkj.xldj.R
 
-import lib.log.Logger
+import log.Logger
 
 /**
  * Built through newInstance, which passes data straight to this constructor.
@@ -63,6 +63,6 @@ class EpisodeTabFragment(private var data: FeedItemData?=null) : TitleBarFragmen
 
          mPullNum++
 
-         homeFeedAdapter?.refresh()
+         homeFeedAdapter?.notifyDataSetChanged()
      }
 }

@@ -4,9 +4,9 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
-import c.b.a.r
-import c.j.a.a.b.a.f_2
-import c.j.a.a.b.d.g_2
+import com.alibaba.fastjson.JSON
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import app.config.toast.StatusPage
 import app.home.adapter.HistoryAdapter
@@ -17,7 +17,7 @@ import app.util.makeGone
 import app.util.makeVisible
 import app.util.setVisibleIf
 
-import base.BaseAdapter
+import app.base.BaseListener
 
 import com.hjq.demo.app.TitleBarFragment
 import com.hjq.demo.http.api.FeedItemData
@@ -41,8 +41,8 @@ import log.Logger
  */
 class HistoryFragment : TitleBarFragment<HistoryActivity>(),
                         StatusPage,
-                        g_2,
-                        BaseAdapter.OnItemClickListener {
+                        OnRefreshListener,
+                        BaseListener.OnItemClickListener {
 
     companion object {
 
@@ -74,8 +74,8 @@ class HistoryFragment : TitleBarFragment<HistoryActivity>(),
         adapter = HistoryAdapter(attachActivity!!)
         adapter?.setOnItemClickListener(this)
         rv?.adapter = adapter
-        refreshLayout?.c0(this)
-        refreshLayout?.G(false)
+        refreshLayout?.setOnRefreshListener(this)
+        refreshLayout?.setEnableLoadMore(false)
     }
 
     override fun initData() {}
@@ -94,8 +94,8 @@ class HistoryFragment : TitleBarFragment<HistoryActivity>(),
         refreshFeedData(refreshLayout)
     }
 
-    override fun onRefresh(refreshLayout: f_2) {
-        Logger.b("onRefresh")
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        Logger.d("onRefresh")
         refreshFeedData(refreshLayout)
     }
 
@@ -120,11 +120,11 @@ class HistoryFragment : TitleBarFragment<HistoryActivity>(),
     private fun clickTopDeleteView() {
         isDeleteMode = topDeleteView?.isSelected == true
         isDeleteMode = !isDeleteMode
-        Logger.b("deleteView " + this + " " + isDeleteMode)
+        Logger.d("deleteView " + this + " " + isDeleteMode)
         topDeleteView?.isSelected = isDeleteMode
         // The left view stays hidden while delete mode is on.
         titleBar?.leftView?.setVisibleIf(!isDeleteMode)
-        adapter?.setEditing(isDeleteMode)
+        adapter?.setEditMode(isDeleteMode)
         adapter?.notifyDataSetChanged()
     }
 
@@ -136,13 +136,13 @@ class HistoryFragment : TitleBarFragment<HistoryActivity>(),
         val request = HistoryDeleteApi()
         request.bizDataMap.put("id", item.id)
         // Built after the id is put into the map, so the encoded payload includes it.
-        request.bizdata = Signer.encodeParams(r.R0(request.bizDataMap))
+        request.bizdata = Signer.encodeParams(JSON.toJSONString(request.bizDataMap))
 
         EasyHttp.post(this)
             .api(request)
             .request(object : OnHttpListener<HttpData<Void?>> {
                 override fun onHttpSuccess(result: HttpData<Void?>) {
-                    Logger.b("history delete success, " + position + ", " + item)
+                    Logger.d("history delete success, " + position + ", " + item)
                     // The row is removed only after the server confirms, using the position
                     // captured when it was tapped.
                     adapter?.removeItem(position)
@@ -159,13 +159,13 @@ class HistoryFragment : TitleBarFragment<HistoryActivity>(),
                 }
 
                 override fun onHttpFail(throwable: Throwable) {
-                    Logger.x("history delete fail, " + item)
+                    Logger.w("history delete fail, " + item)
                 }
             })
     }
 
-    internal fun refreshFeedData(refreshLayout: f_2?) {
-        Logger.b("refreshFeedData")
+    internal fun refreshFeedData(refreshLayout: RefreshLayout?) {
+        Logger.d("refreshFeedData")
         // Reset on each refresh and raised once per non-empty load, so after one successful load
         // it is 1.
         mPullNum = 0
@@ -177,20 +177,20 @@ class HistoryFragment : TitleBarFragment<HistoryActivity>(),
             .request(object : OnHttpListener<HttpListData<FeedItemData>> {
                 override fun onHttpSuccess(data: HttpListData<FeedItemData>) {
                     // A missing bean is handled the same as a missing list.
-                    val list: List<FeedItemData>? = if (data.bean == null) null else data.bean!!.list
+                    val list: List<FeedItemData>? = if (data.data == null) null else data.data!!.list
                     historyData =list;
                     topDeleteView?.setVisibleIf(ObjectUtils.isNotEmpty(list))
                     // Cleared in both branches, so a refresh replaces the rows, and an empty reply
                     // leaves no stale ones.
                     adapter?.clearData()
-                    if (ObjectUtils.isEmpty(list)) {
-                        refreshLayout?.m(false)
+                    if (ObjectUtils.isEmpty2(list)) {
+                        refreshLayout?.finishRefresh(false)
                         showEmpty()
                     } else {
                         mPullNum++
                         adapter?.addData(list)
                         showComplete()
-                        refreshLayout?.m(true)
+                        refreshLayout?.finishRefresh(true)
                     }
                 }
 
@@ -200,7 +200,7 @@ class HistoryFragment : TitleBarFragment<HistoryActivity>(),
                         showLoading()
                         refreshFeedData(refreshLayout)
                     }
-                    refreshLayout?.m(false)
+                    refreshLayout?.finishRefresh(false)
                 }
             })
     }

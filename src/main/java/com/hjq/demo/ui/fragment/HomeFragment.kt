@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import app.core.base.BaseListener
-import app.core.base.PagerFragmentAdapter
+import app.base.AppPagerAdapter
+import app.base.BaseListener
 import app.eventbus.AutoRegister
 import app.eventbus.MessageEvent
 import app.core.client.data.ChannelCache
@@ -16,9 +16,10 @@ import app.home.adapter.TabAdapter2
 import app.core.client.ui.dialog.TipDialog
 import app.util.Navigator
 import app.util.UserSession
-import b.d0.b.d_2
-import c.d.a.c_2
-import c.g.a.i_2
+import androidx.viewpager.widget.ViewPager
+import com.bumptech.glide.Glide
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.gyf.immersionbar.ImmersionBar
 import com.hjq.demo.app.AppFragment
 import com.hjq.demo.app.TitleBarFragment
 import com.hjq.demo.http.api.ChannelBean
@@ -36,10 +37,12 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.listener.OnHttpListener
 import com.hjq.widget.layout.WrapRecyclerView
 import com.xlkj.xldj.R
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import timber.log.Timber
 
 @AutoRegister
-class HomeFragment : TitleBarFragment<MainActivity>(), TabAdapter2.TabSelectedListener, d_2.j,
+class HomeFragment : TitleBarFragment<MainActivity>(), TabAdapter2.TabSelectedListener, ViewPager.OnPageChangeListener,
     XCollapsingToolbarLayout.OnScrimsListener, BaseListener.OnItemClickListener {
 
     companion object {
@@ -69,8 +72,8 @@ class HomeFragment : TitleBarFragment<MainActivity>(), TabAdapter2.TabSelectedLi
      * pages. The pages are appended later in loadHomeTabData.
      */
     private var channelData: List<ChannelBean>? = ArrayList()
-    private val viewPager: d_2? by lazy { findViewById(R.id.vp_main_pager) }
-    private var pagerAdapter: PagerFragmentAdapter<AppFragment<*>>? = null
+    private val viewPager: ViewPager? by lazy { findViewById(R.id.vp_main_pager) }
+    private var pagerAdapter: AppPagerAdapter<AppFragment<*>>? = null
     private var tabAdapter: TabAdapter2? = null
     private var historyAdapter: HistoryAdapter2? = null
     private var historyData: List<FeedItemData>? = null
@@ -81,9 +84,9 @@ class HomeFragment : TitleBarFragment<MainActivity>(), TabAdapter2.TabSelectedLi
         renderTop()
         initHistoryRv()
         initNavTabView()
-        i_2.a2(getAttachActivity(), toolbar)
+        ImmersionBar.setTitleBar(getAttachActivity(), toolbar)
         collapsingToolbarLayout?.setOnScrimsListener(this)
-        collapsingToolbarLayout?.H0(false)
+        collapsingToolbarLayout?.setTitleEnabled(false)
         setOnClickListener(userAvatarView, userLevelLayout, withdrawLayout, coinTv)
     }
 
@@ -112,23 +115,23 @@ class HomeFragment : TitleBarFragment<MainActivity>(), TabAdapter2.TabSelectedLi
     private fun initHistoryRv() {
         historyAdapter = HistoryAdapter2(attachActivity!!)
         historyAdapter?.setOnItemClickListener(this)
-        historyRv?.T1(historyAdapter)
+        historyRv?.adapter = historyAdapter
     }
 
     private fun initNavTabView() {
         // The adapter is created empty here so that loadHomeTabData can append pages to it once
         // the channels arrive.
-        val adapter = PagerFragmentAdapter<AppFragment<*>>(this)
+        val adapter = AppPagerAdapter<AppFragment<*>>(this)
         pagerAdapter = adapter
         // Iterates nothing on the first call, because channelData is still the initial empty list.
         for (bean in channelData.orEmpty()) {
-            adapter.addFragment(ChannelFeedFragment.newInstance(bean), bean?.nameRef)
+            adapter.addFragment(ChannelFeedFragment.create(bean), bean?.name)
         }
-        viewPager?.j0(pagerAdapter)
-        viewPager?.e(this)
+        viewPager?.adapter = pagerAdapter
+        viewPager?.addOnPageChangeListener(this)
         tabAdapter = TabAdapter2(attachActivity!!, 1, false)
-        tabAdapter?.setTabSelectedListener(this)
-        tabRv?.T1(tabAdapter)
+        tabAdapter?.setOnTabListener(this)
+        tabRv?.adapter = tabAdapter
     }
 
     override fun onClick(view: View) {
@@ -155,7 +158,7 @@ class HomeFragment : TitleBarFragment<MainActivity>(), TabAdapter2.TabSelectedLi
         // Does nothing once the fragment is detached from its activity.
         val activity = getActivity() ?: return
         if (UserSession.isLoggedOut()) {
-            Navigator.instance.toLoginActivity(activity)
+            Navigator.showLoginDialog(activity)
             return
         }
         TipDialog.Builder(activity).show()
@@ -163,7 +166,7 @@ class HomeFragment : TitleBarFragment<MainActivity>(), TabAdapter2.TabSelectedLi
 
     private fun clickUser() {
         if (UserSession.isLoggedOut()) {
-            Navigator.instance.toLoginActivity(activity)
+            Navigator.showLoginDialog(activity)
             return
         }
     }
@@ -172,7 +175,7 @@ class HomeFragment : TitleBarFragment<MainActivity>(), TabAdapter2.TabSelectedLi
      * Returning true tells the tab adapter the selection was handled.
      */
     override fun onTabSelected(recyclerView: RecyclerView?, position: Int): Boolean {
-        viewPager?.k0(position)
+        viewPager?.currentItem = position
         return true
     }
 
@@ -184,7 +187,7 @@ class HomeFragment : TitleBarFragment<MainActivity>(), TabAdapter2.TabSelectedLi
      * Keeps the tab strip in step with swipes: the selected tab follows the page.
      */
     override fun onPageSelected(position: Int) {
-        tabRv?.G0()?.R1(position)
+        tabRv?.layoutManager?.scrollToPosition(position)
         tabAdapter?.setSelectedPosition(position)
     }
 
@@ -197,9 +200,9 @@ class HomeFragment : TitleBarFragment<MainActivity>(), TabAdapter2.TabSelectedLi
      */
     override fun onDestroy() {
         super.onDestroy()
-        viewPager?.j0(null)
-        viewPager?.f0(this)
-        tabAdapter?.setTabSelectedListener(null)
+        viewPager?.adapter = null
+        viewPager?.removeOnPageChangeListener(this)
+        tabAdapter?.setOnTabListener(null)
     }
 
     /**
@@ -208,7 +211,7 @@ class HomeFragment : TitleBarFragment<MainActivity>(), TabAdapter2.TabSelectedLi
      */
     private fun renderTop(userData: UserData? = null) {
         if (UserSession.isLoggedIn()) {
-            userAvatarView?.let { c_2.G(this).t(UserSession.getUserAvatar()).m1(it) }
+            userAvatarView?.let { Glide.with(this).load(UserSession.getUserAvatar()).into(it) }
         } else {
             userAvatarView?.setImageResource(R.drawable.user_avatar_default)
         }
@@ -223,7 +226,7 @@ class HomeFragment : TitleBarFragment<MainActivity>(), TabAdapter2.TabSelectedLi
                 override fun onHttpSuccess(result: HttpListData<FeedItemData>) {
                     // A null item list clears the adapter and hides the history bar in
                     // renderHistory.
-                    historyData = result.data?.items
+                    historyData = result.data?.list
                     historyAdapter?.setData(historyData)
                     renderHistory()
                 }
@@ -238,16 +241,16 @@ class HomeFragment : TitleBarFragment<MainActivity>(), TabAdapter2.TabSelectedLi
             .api(HomeChannelApi())
             .request(object : OnHttpListener<HttpListData<ChannelBean>> {
                 override fun onHttpSuccess(result: HttpListData<ChannelBean>) {
-                    channelData = result.data?.items
+                    channelData = result.data?.list
                     // Tabs and pages are built from the same list in the same order, so tab
                     // position i and page i match, as onTabSelected and onPageSelected assume.
                     // Both are appended, never cleared.
                     for (bean in channelData.orEmpty()) {
-                        tabAdapter?.addItem(bean?.nameRef)
+                        tabAdapter?.addItem(bean?.name)
                     }
                     pagerAdapter?.let { adapter ->
                         for (bean in channelData.orEmpty()) {
-                            adapter.addFragment(ChannelFeedFragment.newInstance(bean), bean?.nameRef)
+                            adapter.addFragment(ChannelFeedFragment.create(bean), bean?.name)
                         }
                     }
                     pagerAdapter?.notifyDataSetChanged()
@@ -259,11 +262,11 @@ class HomeFragment : TitleBarFragment<MainActivity>(), TabAdapter2.TabSelectedLi
                     // are still built, by the same steps as on success.
                     channelData = ChannelCache.instance.channels
                     for (bean in channelData.orEmpty()) {
-                        tabAdapter?.addItem(bean?.nameRef)
+                        tabAdapter?.addItem(bean?.name)
                     }
                     pagerAdapter?.let { adapter ->
                         for (bean in channelData.orEmpty()) {
-                            adapter.addFragment(ChannelFeedFragment.newInstance(bean), bean?.nameRef)
+                            adapter.addFragment(ChannelFeedFragment.create(bean), bean?.name)
                         }
                     }
                     pagerAdapter?.notifyDataSetChanged()
@@ -292,12 +295,12 @@ class HomeFragment : TitleBarFragment<MainActivity>(), TabAdapter2.TabSelectedLi
         historyLayout?.post {
             val toolHeight = toolbar?.height ?: 0
             if (toolHeight <= 0) return@post
-            val params = historyLayout?.layoutParams as c.f.a.a.c.a_2.c_2?
+            val params = historyLayout?.layoutParams as CollapsingToolbarLayout.LayoutParams?
             params?.topMargin = toolHeight
             historyLayout?.layoutParams = params
             val layoutHeight = historyLayout?.height ?: 0
             if (layoutHeight <= 0) return@post
-            collapsingToolbarLayout?.n0(layoutHeight / 2)
+            collapsingToolbarLayout?.setScrimVisibleHeightTrigger(layoutHeight / 2)
         }
     }
 
@@ -305,19 +308,19 @@ class HomeFragment : TitleBarFragment<MainActivity>(), TabAdapter2.TabSelectedLi
      * The toolbar is opaque only while the scrims are shown and transparent otherwise.
      */
     override fun onScrimsStateChange(layout: XCollapsingToolbarLayout?, shown: Boolean) {
-        statusBarConfig.C2(true).P0()
+        statusBarConfig.statusBarDarkFont(true).init()
         toolbar?.setBackgroundResource(if (shown) R.drawable.home_top_bg else R.color.transparent)
     }
 
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
         val bean = historyAdapter?.getItem(position)
-        Navigator.instance.jumpByLink(context, bean)
+        Navigator.jumpByLink(context, bean)
     }
 
-    @h.b.a.m(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onMessageEvent(event: MessageEvent<*>) {
-        i.a.b_2.b("onMessageEvent $event")
-        if (event.codeValue == 1000) {
+        Timber.d("onMessageEvent $event")
+        if (event.code == 1000) {
             // Resets the level and coin to the defaults. Fresh values come only from the next
             // loadUserData.
             renderTop()

@@ -3,9 +3,9 @@ package com.hjq.demo.ui.fragment
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.base.BaseListener
-import c.j.a.a.b.a.f_2
-import c.j.a.a.b.d.h_2
+import app.base.BaseListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.alibaba.fastjson.JSON
 import com.hjq.demo.app.TitleBarFragment
 import com.hjq.demo.http.api.BaseApi
@@ -21,17 +21,17 @@ import com.hjq.http.listener.OnHttpListener
 import com.hjq.widget.layout.WrapRecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.xlkj.xldj.R
-import app.core.main.action.StatusPage
+import app.config.toast.StatusPage
 import app.home.adapter.LikeAdapter
 import app.util.ObjectUtils
 import app.util.Navigator
 import app.util.Signer
-import app.core.main.util.makeGone
-import app.core.main.util.makeVisible
-import app.core.main.util.setVisibleIf
-import logging.util.Logger
+import app.util.makeGone
+import app.util.makeVisible
+import app.util.setVisibleIf
+import log.Logger
 
-class LikeFragment : TitleBarFragment<LikeActivity>(), StatusPage, h_2,
+class LikeFragment : TitleBarFragment<LikeActivity>(), StatusPage, OnRefreshLoadMoreListener,
     BaseListener.OnItemClickListener {
 
     /**
@@ -79,9 +79,9 @@ class LikeFragment : TitleBarFragment<LikeActivity>(), StatusPage, h_2,
         setOnClickListener(topDeleteView)
         adapter = LikeAdapter(attachActivity!!)
         adapter?.setOnItemClickListener(this)
-        rv?.T1(adapter)
+        rv?.adapter = adapter
 
-        refreshLayout?.t0(this)
+        refreshLayout?.setOnRefreshLoadMoreListener(this)
     }
 
     override fun initData() {
@@ -123,7 +123,7 @@ class LikeFragment : TitleBarFragment<LikeActivity>(), StatusPage, h_2,
         titleBar?.leftView?.setVisibleIf(!isDeleteMode)
 
         adapter?.setLiked(isDeleteMode)
-        adapter?.p()
+        adapter?.notifyDataSetChanged()
     }
 
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
@@ -142,12 +142,12 @@ class LikeFragment : TitleBarFragment<LikeActivity>(), StatusPage, h_2,
         // With no item, no request is sent.
         item ?: return
         val api: BaseApi = LikeApi()
-        api.getBizDataMap()["play_id"] = item.play_id
-        api.getBizDataMap()["play_sub_id"] = item.play_sub_id
-        api.getBizDataMap()["status"] = "0"
+        api.bizDataMap["play_id"] = item.play_id
+        api.bizDataMap["play_sub_id"] = item.play_sub_id
+        api.bizDataMap["status"] = "0"
         // bizdata is encoded from the map as it stands at this point, so every field must be put
         // before this line; anything added later is not sent.
-        api.bizdata = Signer.encodeParams(JSON.toJSONString(api.getBizDataMap()))
+        api.bizdata = Signer.encodeParams(JSON.toJSONString(api.bizDataMap))
         EasyHttp.post(this)
             .api(api)
             .request(object : OnHttpListener<HttpData<Void?>> {
@@ -160,11 +160,11 @@ class LikeFragment : TitleBarFragment<LikeActivity>(), StatusPage, h_2,
                     // When k() returns 0 after this removal, the page shows the empty state,
                     // leaves delete mode, restores the title bar's left view and hides the delete
                     // button.
-                    if (adapter != null && adapter!!.k() == 0) {
+                    if (adapter != null && adapter!!.itemCount == 0) {
                         showEmpty()
                         isDeleteMode = false
-                        titleBar?.leftView?.let { makeVisible(it) }
-                        topDeleteView?.let { makeGone(it) }
+                        titleBar?.leftView?.let { it.makeVisible() }
+                        topDeleteView?.let { it.makeGone() }
                     }
                 }
 
@@ -174,30 +174,30 @@ class LikeFragment : TitleBarFragment<LikeActivity>(), StatusPage, h_2,
             })
     }
 
-    override fun onLoadMore(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         Logger.debug("onLoadMore")
 
         loadMoreFeedData(refreshLayout)
     }
 
-    private fun loadMoreFeedData(refreshLayout: f_2?) {
+    private fun loadMoreFeedData(refreshLayout: RefreshLayout?) {
         Logger.debug("loadMoreFeedData")
         val api: BaseApi = LikeListApi()
         // mPageNum already points at the next page, e.g. 2 right after a refresh loaded page 1.
-        api.getBizDataMap()["page"] = mPageNum
-        api.getBizDataMap()["pageSize"] = "20"
-        api.bizdata = Signer.encodeParams(JSON.toJSONString(api.getBizDataMap()))
+        api.bizDataMap["page"] = mPageNum
+        api.bizDataMap["pageSize"] = "20"
+        api.bizdata = Signer.encodeParams(JSON.toJSONString(api.bizDataMap))
         EasyHttp.post(this)
             .api(api)
             .request(object : OnHttpListener<HttpListData<FeedItemData>?> {
 
                 override fun onHttpSuccess(result: HttpListData<FeedItemData>?) {
 
-                    val list = result?.getData()?.getList()
-                    val finish = result?.getData()?.isFinish() ?: false
+                    val list = result?.data?.list
+                    val finish = result?.data?.isLastPage() ?: false
 
                     adapter?.setLastPage(finish)
-                    refreshLayout?.b(finish)
+                    refreshLayout?.setNoMoreData(finish)
 
                     // The page number advances only when rows came back, so an empty reply asks
                     // for the same page on the next load.
@@ -205,36 +205,36 @@ class LikeFragment : TitleBarFragment<LikeActivity>(), StatusPage, h_2,
                         mPageNum++
                         adapter?.addData(list)
                     }
-                    refreshLayout?.N(true)
+                    refreshLayout?.finishLoadMore(true)
                 }
 
                 override fun onHttpFail(e: Throwable?) {
-                    refreshLayout?.m(false)
+                    refreshLayout?.finishRefresh(false)
                 }
             })
     }
 
-    override fun onRefresh(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         Logger.debug("onRefresh")
 
         refreshFeedData(refreshLayout)
     }
 
-    private fun refreshFeedData(refreshLayout: f_2?) {
+    private fun refreshFeedData(refreshLayout: RefreshLayout?) {
         Logger.debug("refreshFeedData")
         // Reset before building the request so page 1 is asked for; on success it becomes 2, ready
         // for the next load more.
         mPageNum = 1
         val api: BaseApi = LikeListApi()
-        api.getBizDataMap()["page"] = mPageNum
-        api.getBizDataMap()["pageSize"] = "20"
-        api.bizdata = Signer.encodeParams(JSON.toJSONString(api.getBizDataMap()))
+        api.bizDataMap["page"] = mPageNum
+        api.bizDataMap["pageSize"] = "20"
+        api.bizdata = Signer.encodeParams(JSON.toJSONString(api.bizDataMap))
         EasyHttp.post(this)
             .api(api)
             .request(object : OnHttpListener<HttpListData<FeedItemData>?> {
 
                 override fun onHttpSuccess(result: HttpListData<FeedItemData>?) {
-                    val list = result?.getData()?.getList()
+                    val list = result?.data?.list
                     // The delete button is shown only when the first page has rows.
                     topDeleteView?.setVisibleIf(ObjectUtils.isNotEmpty(list))
                     // Old rows are cleared before either branch, so an empty reply leaves an empty
@@ -243,12 +243,12 @@ class LikeFragment : TitleBarFragment<LikeActivity>(), StatusPage, h_2,
 
                     if (ObjectUtils.isEmpty2(list)) {
                         showEmpty()
-                        refreshLayout?.m(false)
+                        refreshLayout?.finishRefresh(false)
                     } else {
                         mPageNum++
                         adapter?.setData(list)
                         showComplete()
-                        refreshLayout?.m(true)
+                        refreshLayout?.finishRefresh(true)
                     }
                 }
 
@@ -258,7 +258,7 @@ class LikeFragment : TitleBarFragment<LikeActivity>(), StatusPage, h_2,
                         showLoading()
                         refreshFeedData(refreshLayout)
                     }
-                    refreshLayout?.m(false)
+                    refreshLayout?.finishRefresh(false)
                 }
             })
     }

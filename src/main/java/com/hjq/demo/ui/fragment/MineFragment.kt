@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
 
-import c.g.a.i_2
+import com.gyf.immersionbar.ImmersionBar
 import app.eventbus.AutoRegister
 import app.eventbus.MessageEvent
-import com.app.common.aop.ClickGuard
+import app.config.click.ClickGuard
 import app.util.Navigator
 import app.util.UserSession
 import com.bumptech.glide.Glide
@@ -19,7 +19,7 @@ import com.hjq.demo.ui.activity.SettingActivity
 import com.hjq.demo.widget.imageview.RoundImageView
 import com.xlkj.xldj.R
 
-import lib.logging.Logger
+import log.Logger
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -52,7 +52,7 @@ class MineFragment : TitleBarFragment<MainActivity>() {
         // Throws if the fragment is not attached when its views are set up.
         val activity = attachActivity!!
 
-        i_2.a2(activity, userLayout)
+        ImmersionBar.setTitleBar(activity, userLayout)
 
         setOnClickListener(
             R.id.mine_user_avatar_iv,
@@ -117,7 +117,7 @@ class MineFragment : TitleBarFragment<MainActivity>() {
     private fun clickLogin() {
         // Tapping the avatar or name while logged in does nothing.
         if (UserSession.isLoggedOut()) {
-            Navigator.toLoginActivity(getActivity())
+            Navigator.showLoginDialog(getActivity())
         }
     }
 
@@ -174,7 +174,7 @@ class MineFragment : TitleBarFragment<MainActivity>() {
     fun onMessageEvent(event: MessageEvent<*>) {
         Logger.log("onMessageEvent $event")
         // Only code 1000 re-renders the user. Every other event is logged and otherwise ignored.
-        if (event.codeValue == 1000) {
+        if (event.code == 1000) {
             renderUser()
         }
     }

@@ -3,16 +3,16 @@ package com.hjq.demo.ui.fragment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.core.base.BaseDialog
-import app.core.main.annotation.ApiAnnotation
-import app.core.main.toast.StatusPage
+import app.base.BaseDialog
+import app.annotation.ApiAnnotation
+import app.config.toast.StatusPage
 import app.home.adapter.VideoFeedAdapter
 import app.core.main.ui.dialog.episode.EpisodeDialog
 import app.util.ObjectUtils
 import app.util.Signer
-import app.core.main.util.isVisible
-import c.b.a.r
-import c.g.a.i_2
+import app.util.isVisible
+import com.alibaba.fastjson.JSON
+import com.gyf.immersionbar.ImmersionBar
 import com.hjq.demo.app.AppActivity
 import com.hjq.demo.app.TitleBarFragment
 import com.hjq.demo.http.api.BaseApi
@@ -30,7 +30,7 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.listener.OnHttpListener
 import com.hjq.widget.view.SmartTextView
 import com.xlkj.xldj.R
-import i.a.b_2
+import timber.log.Timber
 
 /** 剧集详情播放页 */
 class PlayFragment : TitleBarFragment<AppActivity>(), StatusPage, PlayerView.PlayerListener,
@@ -90,9 +90,9 @@ class PlayFragment : TitleBarFragment<AppActivity>(), StatusPage, PlayerView.Pla
             playId = activity.playId
             playSubId = activity.playSubId
             loadPlayDetailData()
-            b_2.i(
+            Timber.i(
                 """initData ${this},
- bundle=$bundle,
+ bundle=$arguments,
  playId=$playId,
  playSubId=$playSubId,
  playData=$playData"""
@@ -101,18 +101,18 @@ class PlayFragment : TitleBarFragment<AppActivity>(), StatusPage, PlayerView.Pla
     }
 
     override fun initView() {
-        i_2.a2(attachActivity, recommendTopLayout)
+        ImmersionBar.setTitleBar(attachActivity, recommendTopLayout)
 
         //用ViewPager2实现
         viewPager2Adapter = VideoFeedAdapter(activity, this, null, this)
-        viewPager2?.E(1)
-        viewPager2?.D(1)
+        viewPager2?.setOffscreenPageLimit(1)
+        viewPager2?.setOrientation(ViewPager2.ORIENTATION_VERTICAL)
         viewPager2?.adapter = viewPager2Adapter
-        viewPager2?.u(object : ViewPager2.OnPageChangeCallback() {
+        viewPager2?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             //监听页面切换
-            override fun c(position: Int) {
-                super.c(position)
-                b_2.i("onPageSelected $position")
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
+                Timber.i("onPageSelected $position")
                 curItem = dataList?.get(position)
                 curPosition = position
                 playItem(curPosition)
@@ -127,7 +127,7 @@ class PlayFragment : TitleBarFragment<AppActivity>(), StatusPage, PlayerView.Pla
     private fun getPlayer(position: Int): PlayerView? {
         val view = viewPager2?.getChildAt(0)
         if (view is RecyclerView) {
-            val viewHolder = view.h0(position)
+            val viewHolder = view.findViewHolderForAdapterPosition(position)
             if (viewHolder is PlayFragmentVideoItemViewHolder) {
                 return viewHolder.playerView
             }
@@ -169,7 +169,7 @@ class PlayFragment : TitleBarFragment<AppActivity>(), StatusPage, PlayerView.Pla
         val api: BaseApi = PlayDetailApi()
         api.bizDataMap.put("play_id", playId)
         api.bizDataMap.put("play_sub_id", playSubId)
-        val bizData: String = r.R0(api.bizDataMap)
+        val bizData: String = JSON.toJSONString(api.bizDataMap)
         api.bizdata = Signer.encodeParams(bizData)
         EasyHttp.post(this)
             .api(api)
@@ -190,11 +190,11 @@ class PlayFragment : TitleBarFragment<AppActivity>(), StatusPage, PlayerView.Pla
                     // When no entry matches both ids, indexOfFirst gives -1, which is reset to 0
                     // below. For example, an unknown playSubId opens the first episode.
                     var findPosition = dataList.indexOfFirst { item -> item == findItem }
-                    b_2.i("loadPlayDetailData success, findPosition=$findPosition, findItem=$findItem")
+                    Timber.i("loadPlayDetailData success, findPosition=$findPosition, findItem=$findItem")
                     if (findPosition in 0..<dataList.size) {} else {
                         findPosition = 0
                     }
-                    viewPager2?.A(findPosition)
+                    viewPager2?.setCurrentItem(findPosition)
                 }
 
                 override fun onHttpFail(t: Throwable?) {
@@ -215,11 +215,11 @@ class PlayFragment : TitleBarFragment<AppActivity>(), StatusPage, PlayerView.Pla
                         onRequestFail()
                         return
                     }
-                    b_2.i("loadRecommendData success")
+                    Timber.i("loadRecommendData success")
                     showComplete()
                     this@PlayFragment.dataList = dataList
                     viewPager2Adapter?.setFeedItems(this@PlayFragment.dataList)
-                    viewPager2?.A(0)
+                    viewPager2?.setCurrentItem(0)
                 }
 
                 override fun onHttpFail(t: Throwable?) {
@@ -250,7 +250,7 @@ class PlayFragment : TitleBarFragment<AppActivity>(), StatusPage, PlayerView.Pla
             return
         }
         val name = "playItem $position $data"
-        b_2.b(name)
+        Timber.d(name)
         if (isPlayActivity()) {
             episodeSubNameView?.setText(data.play_sub_name)
         }
@@ -284,15 +284,15 @@ class PlayFragment : TitleBarFragment<AppActivity>(), StatusPage, PlayerView.Pla
         val api: BaseApi = HistorySendApi()
         api.bizDataMap.put("play_id", item.play_id)
         api.bizDataMap.put("play_sub_id", item.play_sub_id)
-        val bizData: String = r.R0(api.bizDataMap)
+        val bizData: String = JSON.toJSONString(api.bizDataMap)
         api.bizdata = Signer.encodeParams(bizData)
         EasyHttp.post(this).api(api).request(object : OnHttpListener<HttpData<Void?>?> {
             override fun onHttpSuccess(result: HttpData<Void?>?) {
-                b_2.b("history send success, $item")
+                Timber.d("history send success, $item")
             }
 
             override fun onHttpFail(t: Throwable?) {
-                b_2.x("history send fail, $item")
+                Timber.w("history send fail, $item")
             }
         })
     }
@@ -306,7 +306,7 @@ class PlayFragment : TitleBarFragment<AppActivity>(), StatusPage, PlayerView.Pla
         // callback.
         val player = getPlayer(curPosition)
         player?.pause()
-        viewPager2?.A(position)
+        viewPager2?.setCurrentItem(position)
     }
 
     private fun showEpisodeDialog(episodeData: FeedItemData?) {

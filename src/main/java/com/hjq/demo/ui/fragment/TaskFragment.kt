@@ -2,7 +2,7 @@ package com.hjq.demo.ui.fragment
 
 import android.view.View
 import android.widget.ImageView
-import app.core.main.annotation.ClickGuard
+import app.config.click.ClickGuard
 import app.util.Navigator
 import com.hjq.demo.app.TitleBarFragment
 import com.hjq.demo.ui.activity.MainActivity

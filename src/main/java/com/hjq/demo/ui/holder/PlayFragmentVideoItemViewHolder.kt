@@ -8,8 +8,8 @@ import app.util.Navigator
 import app.util.Signer
 import app.util.UserSession
 import app.util.setVisibleIf
-import b.s.q
-import c.b.a.r
+import androidx.lifecycle.LifecycleOwner
+import com.alibaba.fastjson.JSON
 import com.hjq.demo.http.api.CollectApi
 import com.hjq.demo.http.api.FeedItemData
 import com.hjq.demo.http.api.LikeApi
@@ -33,13 +33,13 @@ import com.xlkj.xldj.R
  */
 class PlayFragmentVideoItemViewHolder(
     context: Context,
-    lifecycleOwner: q,
+    lifecycleOwner: LifecycleOwner,
     private val listener: PlayFragmentVideoItemViewHolder.EpisodeActionListener? = null,
     itemView: View,
 ) : ItemViewHolder(itemView), Toaster {
 
     var context: Context = context
-    private val lifecycleOwner: q = lifecycleOwner
+    private val lifecycleOwner: LifecycleOwner = lifecycleOwner
 
     var playerView: PlayerView? = itemView.findViewById<PlayerView>(R.id.play_player)
 
@@ -128,7 +128,7 @@ class PlayFragmentVideoItemViewHolder(
     private fun toggleLike(itemData: FeedItemData) {
         // A logged-out user is sent to login and no request is made.
         if (UserSession.isLoggedOut()) {
-            Navigator.toLoginActivity(context)
+            Navigator.showLoginDialog(context)
             return
         }
         // The direction comes from is_like alone: "1" sends status "0", any other value (null,
@@ -141,7 +141,7 @@ class PlayFragmentVideoItemViewHolder(
         api.bizDataMap["status"] = status
         // Signing reads bizDataMap at this point, so every request field must be put into the map
         // before this line; anything added later is not in the signed bizdata.
-        api.bizdata = Signer.sign(r.R0(api.bizDataMap))
+        api.bizdata = Signer.encodeParams(JSON.toJSONString(api.bizDataMap))
         EasyHttp.post(lifecycleOwner)
             .api(api)
             .request(object : OnHttpListener<HttpData<Void>> {
@@ -166,7 +166,7 @@ class PlayFragmentVideoItemViewHolder(
 
     private fun toggleCollect(itemData: FeedItemData) {
         if (UserSession.isLoggedOut()) {
-            Navigator.toLoginActivity(context)
+            Navigator.showLoginDialog(context)
             return
         }
         val willCollect = itemData.is_collect != "1"
@@ -175,7 +175,7 @@ class PlayFragmentVideoItemViewHolder(
         // Collection is keyed by play_id only. Likes also send play_sub_id.
         api.bizDataMap["play_id"] = itemData.play_id
         api.bizDataMap["status"] = status
-        api.bizdata = Signer.sign(r.R0(api.bizDataMap))
+        api.bizdata = Signer.encodeParams(JSON.toJSONString(api.bizDataMap))
         EasyHttp.post(lifecycleOwner)
             .api(api)
             .request(object : OnHttpListener<HttpData<Void>> {

@@ -1,0 +1,38 @@
+package share
+
+import com.umeng.socialize.bean.SHARE_MEDIA
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class ShareListenerTest {
+
+    private class Recorder : ShareCallbacks.ShareCallback {
+        val events = ArrayList<String>()
+        override fun onStart2(platform: SharePlatform?) { events += "start $platform" }
+        override fun onResult2(platform: SharePlatform?) { events += "result $platform" }
+        override fun onError2(platform: SharePlatform?, t: Throwable) { events += "error $platform" }
+        override fun onCancel2(platform: SharePlatform?) { events += "cancel $platform" }
+    }
+
+    @Test
+    fun wechatMediaMapToPlatformsAndOthersAreRejected() {
+        val rec = Recorder()
+        ShareCallbacks.ShareListener(SHARE_MEDIA.WEIXIN, rec).onStart(SHARE_MEDIA.WEIXIN)
+        ShareCallbacks.ShareListener(SHARE_MEDIA.WEIXIN_CIRCLE, rec).onStart(SHARE_MEDIA.WEIXIN)
+        assertEquals(listOf("start WECHAT", "start CIRCLE"), rec.events)
+        val other = SHARE_MEDIA.values().first { it != SHARE_MEDIA.WEIXIN && it != SHARE_MEDIA.WEIXIN_CIRCLE }
+        assertEquals(IllegalStateException::class.java,
+            runCatching { ShareCallbacks.ShareListener(other, rec) }.exceptionOrNull()?.javaClass)
+    }
+
+    @Test
+    fun onlyTheFirstOutcomeIsForwarded() {
+        val rec = Recorder()
+        val listener = ShareCallbacks.ShareListener(SHARE_MEDIA.WEIXIN_CIRCLE, rec)
+        listener.onStart(SHARE_MEDIA.WEIXIN_CIRCLE)
+        listener.onCancel(SHARE_MEDIA.WEIXIN_CIRCLE)
+        listener.onResult(SHARE_MEDIA.WEIXIN_CIRCLE)
+        listener.onError(SHARE_MEDIA.WEIXIN_CIRCLE, RuntimeException("late"))
+        assertEquals(listOf("start CIRCLE", "cancel CIRCLE"), rec.events)
+    }
+}
