@@ -86,6 +86,7 @@ class ApiServer(seed: File = File(System.getProperty("xldj.catalogue") ?: "stubs
         var type = "application/json; charset=utf-8"
         val (status, body) = try {
             val req = read(ex)
+            if (req.path !in PATHS) throw Refused(404, "unknown path ${req.path}")
             checkSign(req)
             if (req.path == "api_protocol/info") {
                 val title = catalogue.getJSONObject("protocols").getString(req.query["type"]) ?: throw Refused(404, "no such page")
@@ -187,7 +188,7 @@ class ApiServer(seed: File = File(System.getProperty("xldj.catalogue") ?: "stubs
             "config_upgrade/check" -> upgrade
             "ad_info/global" -> catalogue["ads"]
             in UNSIGNED -> actions.add(req.form + ("path" to req.path)).let { null }
-            else -> throw Refused(404, "unknown path ${req.path}")
+            else -> null
         }
     }
 
@@ -221,6 +222,14 @@ class ApiServer(seed: File = File(System.getProperty("xldj.catalogue") ?: "stubs
     companion object {
         /** Report paths that BaseGetParamsApi sends without a sign. */
         val UNSIGNED = setOf("action_ad", "action_behavior", "action_play", "action_start")
+        /** Every path the app's Api classes name. */
+        val PATHS = UNSIGNED + setOf(
+            "api_protocol/info", "api_device/check", "play_list/channel", "play_list",
+            "play_list/recommend", "play_info", "play_like/update", "play_like/list",
+            "play_collect/update", "play_collect/list", "play_last/send", "play_last/list",
+            "play_last/delete", "user_login/check", "user_login/wechat", "user_login/logoff",
+            "api_feedback/send", "config_upgrade/check", "ad_info/global"
+        )
         const val FEED_PAGE = 4
 
         /** The reverse of Signer.encodeParams: drop the prefix, un-reverse each 4-char group, restore "+" and "=", Base64-decode. */

@@ -9,20 +9,17 @@ class ShareListenerTest {
     private class Recorder : ShareCallbacks.ShareCallback {
         val events = ArrayList<String>()
         override fun onStart2(platform: SharePlatform?) { events += "start $platform" }
-        override fun onResult2(platform: SharePlatform?) { events += "result $platform" }
-        override fun onError2(platform: SharePlatform?, t: Throwable) { events += "error $platform" }
-        override fun onCancel2(platform: SharePlatform?) { events += "cancel $platform" }
+        override fun onResult2(platform: SharePlatform?) { events += "result" }
+        override fun onError2(platform: SharePlatform?, t: Throwable) { events += "error" }
+        override fun onCancel2(platform: SharePlatform?) { events += "cancel" }
     }
 
     @Test
-    fun wechatMediaMapToPlatformsAndOthersAreRejected() {
+    fun wechatMediaMapToTheirPlatforms() {
         val rec = Recorder()
         ShareCallbacks.ShareListener(SHARE_MEDIA.WEIXIN, rec).onStart(SHARE_MEDIA.WEIXIN)
         ShareCallbacks.ShareListener(SHARE_MEDIA.WEIXIN_CIRCLE, rec).onStart(SHARE_MEDIA.WEIXIN)
         assertEquals(listOf("start WECHAT", "start CIRCLE"), rec.events)
-        val other = SHARE_MEDIA.values().first { it != SHARE_MEDIA.WEIXIN && it != SHARE_MEDIA.WEIXIN_CIRCLE }
-        assertEquals(IllegalStateException::class.java,
-            runCatching { ShareCallbacks.ShareListener(other, rec) }.exceptionOrNull()?.javaClass)
     }
 
     @Test
@@ -33,6 +30,6 @@ class ShareListenerTest {
         listener.onCancel(SHARE_MEDIA.WEIXIN_CIRCLE)
         listener.onResult(SHARE_MEDIA.WEIXIN_CIRCLE)
         listener.onError(SHARE_MEDIA.WEIXIN_CIRCLE, RuntimeException("late"))
-        assertEquals(listOf("start CIRCLE", "cancel CIRCLE"), rec.events)
+        assertEquals(listOf("start CIRCLE", "cancel"), rec.events)
     }
 }

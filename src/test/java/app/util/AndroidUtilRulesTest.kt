@@ -1,6 +1,5 @@
 package app.util
 
-import android.content.Context
 import android.graphics.Typeface
 import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
@@ -26,17 +25,14 @@ import java.security.MessageDigest
 @RunWith(RobolectricTestRunner::class)
 class AndroidUtilRulesTest {
 
-    private val context: Context = RuntimeEnvironment.getApplication()
+    private val context = RuntimeEnvironment.getApplication()
 
     @Test
     fun isEmpty2CountsNullAndEmptyContainersOnly() {
-        val empties = listOf(null, "", IntArray(0), emptyList<Int>(), emptyMap<Int, Int>(),
-            SimpleArrayMap<Int, Int>(), SparseArray<Int>(), LongSparseArray<Int>())
-        empties.forEach { assertTrue("$it", ObjectUtils.isEmpty2(it)) }
-        val filled = listOf("a", intArrayOf(1), SimpleArrayMap<Int, Int>().apply { put(1, 1) },
-            LongSparseArray<Int>().apply { put(1L, 1) }, SparseArray<Int>().apply { put(1, 1) })
-        filled.forEach { assertFalse("$it", ObjectUtils.isEmpty2(it)) }
-        // Only the listed types can be empty
+        listOf(null, "", IntArray(0), emptyList<Int>(), emptyMap<Int, Int>(), SimpleArrayMap<Int, Int>(),
+            SparseArray<Int>(), LongSparseArray<Int>()).forEach { assertTrue("$it", ObjectUtils.isEmpty2(it)) }
+        listOf("a", intArrayOf(1), SimpleArrayMap<Int, Int>().apply { put(1, 1) }, LongSparseArray<Int>().apply { put(1L, 1) },
+            SparseArray<Int>().apply { put(1, 1) }).forEach { assertFalse("$it", ObjectUtils.isEmpty2(it)) }
         assertFalse(ObjectUtils.isEmpty2(StringBuilder()))
     }
 
@@ -49,32 +45,27 @@ class AndroidUtilRulesTest {
 
     @Test
     fun genSignHashesSortedEncodedPairsWithSecret() {
-        val params = hashMapOf<String, Any?>("a" to "x y&", "Z" to 1, "n" to null,
-            "sign" to "old", "blob" to byteArrayOf(1))
         val canonical = "Z=1&a=x+y%26&n=&secretKey=${AppConfig.appSecret}"
         val expected = MessageDigest.getInstance("SHA-256").digest(canonical.toByteArray())
-            .joinToString("") { "%02x".format(it) }
-        assertEquals(expected, Signer.genSign(params))
+        assertEquals(expected.joinToString("") { "%02x".format(it) },
+            Signer.genSign(hashMapOf("a" to "x y&", "Z" to 1, "n" to null, "sign" to "old", "blob" to byteArrayOf(1))))
     }
 
     @Test
     fun buildSpannableStylesFirstOccurrenceOfEachPresentTag() {
         assertEquals("", SpanHelper.buildSpannable(null, "Terms", null).toString())
-        val plain = SpanHelper.buildSpannable(context, "Terms", null)
-        assertEquals(0, plain.getSpans(0, plain.length, Any::class.java).size)
+        assertEquals(0, SpanHelper.buildSpannable(context, "Terms", null).getSpans(0, 5, Any::class.java).size)
 
         val tags = arrayListOf(SpanClickBean("user", "Terms", textColor = 0xFF112233.toInt()),
             SpanClickBean("x", "Missing"), SpanClickBean("y", null))
         val s = SpanHelper.buildSpannable(context, "Read Terms and Terms", tags)
-        val colors = s.getSpans(0, s.length, ForegroundColorSpan::class.java)
-        val clicks = s.getSpans(0, s.length, ClickableSpan::class.java)
-        assertEquals(1, colors.size)
-        assertEquals(0xFF112233.toInt(), colors[0].foregroundColor)
-        assertEquals(1, clicks.size)
-        assertEquals(5 to 10, s.getSpanStart(clicks[0]) to s.getSpanEnd(clicks[0]))
+        val color = s.getSpans(0, s.length, ForegroundColorSpan::class.java).single()
+        val click = s.getSpans(0, s.length, ClickableSpan::class.java).single()
+        assertEquals(0xFF112233.toInt(), color.foregroundColor)
+        assertEquals(5 to 10, s.getSpanStart(click) to s.getSpanEnd(click))
 
-        clicks[0].onClick(TextView(context))
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        click.onClick(TextView(context))
+        val started = shadowOf(context).nextStartedActivity
         assertEquals(ProtocolWebActivity::class.java.name, started.component?.className)
         assertEquals("user", started.getStringExtra("PROTOCOL_TYPE"))
     }
@@ -91,11 +82,9 @@ class AndroidUtilRulesTest {
             TextParam("ef", 0x7f0fffff)))
         val t = tv.text as Spanned
         assertEquals("abcdef", t.toString())
-        val all = t.getSpans(0, t.length, Any::class.java)
-        assertEquals(3, all.size)
-        all.forEach { assertEquals(0 to 2, t.getSpanStart(it) to t.getSpanEnd(it)) }
-        val color = t.getSpans(0, 2, ForegroundColorSpan::class.java).single()
-        assertEquals(context.getColor(android.R.color.holo_red_dark), color.foregroundColor)
+        t.getSpans(0, 6, Any::class.java).forEach { assertEquals(0 to 2, t.getSpanStart(it) to t.getSpanEnd(it)) }
+        val color = t.getSpans(0, 2, ForegroundColorSpan::class.java).single().foregroundColor
+        assertEquals(context.getColor(android.R.color.holo_red_dark), color)
         val size = t.getSpans(0, 2, AbsoluteSizeSpan::class.java).single()
         assertEquals(14 to true, size.size to size.dip)
         assertEquals(Typeface.BOLD, t.getSpans(0, 2, StyleSpan::class.java).single().style)

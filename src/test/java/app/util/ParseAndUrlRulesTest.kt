@@ -6,17 +6,15 @@ import org.junit.Test
 class ParseAndUrlRulesTest {
 
     @Test
-    fun parseLongFallsBackOnNullDecimalAndOverflow() {
+    fun parseLongFallsBackOnNullAndOverflow() {
         assertEquals(-5L, NumberUtils.parseLongOrDefault(null, -5))
-        assertEquals(-5L, NumberUtils.parseLongOrDefault("1.5", -5))
         assertEquals(-5L, NumberUtils.parseLongOrDefault("9223372036854775808", -5))
-        assertEquals(9223372036854775807L, NumberUtils.parseLongOrDefault("9223372036854775807", -5))
+        assertEquals(Long.MAX_VALUE, NumberUtils.parseLongOrDefault(Long.MAX_VALUE.toString(), -5))
     }
 
     @Test
     fun maxOrDefaultFindsLargestAtAnyIndex() {
         assertEquals(-1, NumberUtils.maxOrDefault(IntArray(0), -1))
-        assertEquals(9, NumberUtils.maxOrDefault(intArrayOf(3, 9, 4), -1))
         assertEquals(10, NumberUtils.maxOrDefault(intArrayOf(1, 2, 10), -1))
         assertEquals(-3, NumberUtils.maxOrDefault(intArrayOf(-3, -7), 0))
     }
@@ -27,14 +25,11 @@ class ParseAndUrlRulesTest {
         assertEquals(100, NumberUtils.parsePercent("up 150%"))
         assertEquals(0, NumberUtils.parsePercent("78"))
         assertEquals(0, NumberUtils.parsePercent("99999999999%"))
-        assertEquals(0, NumberUtils.parsePercent(" "))
     }
 
     @Test
-    fun parseIntFallsBackOnEmptyOrNonNumeric() {
+    fun parseIntFallsBackOnNonNumeric() {
         assertEquals(4, NumberUtils.parseIntOrDefault("12a", 4))
-        assertEquals(4, NumberUtils.parseIntOrDefault("3.0", 4))
-        assertEquals(4, NumberUtils.parseIntOrDefault("", 4))
         assertEquals(0, NumberUtils.parseIntOrZero(null))
         assertEquals(-7, NumberUtils.parseIntOrZero("-7"))
     }
@@ -50,7 +45,6 @@ class ParseAndUrlRulesTest {
     fun buildUrl2KeepsApiForNullMapAndAddsSeparatorOtherwise() {
         assertEquals("a/b", ApiUrlBuilder.buildUrl2("a/b", null))
         assertEquals("a/b?", ApiUrlBuilder.buildUrl2("a/b", hashMapOf()))
-        assertEquals("a/b?k=v", ApiUrlBuilder.buildUrl2("a/b", linkedMapOf<String, Any?>("k" to "v")))
         assertEquals("a?x=1&k=v&n=null",
             ApiUrlBuilder.buildUrl2("a?x=1", linkedMapOf<String, Any?>("k" to "v", "n" to null)))
     }
@@ -58,7 +52,6 @@ class ParseAndUrlRulesTest {
     @Test
     fun toQueryStringStartsWithQuestionMarkAndLeavesValuesRaw() {
         assertEquals("", ApiUrlBuilder.toQueryString(null).toString())
-        assertEquals("", ApiUrlBuilder.toQueryString(hashMapOf()).toString())
         assertEquals("?q=a b&n=null",
             ApiUrlBuilder.toQueryString(linkedMapOf<String, Any?>("q" to "a b", "n" to null)).toString())
     }

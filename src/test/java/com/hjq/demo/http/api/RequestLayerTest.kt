@@ -54,7 +54,7 @@ class RequestLayerTest {
     @Test
     fun playListPagesByPullnum() {
         val server = TestServer.start()
-        val channel = server.catalogue.getJSONArray("channels").getJSONObject(1).getString("id")
+        val channel = server.catalogue.getJSONArray("channels").getJSONObject(0).getString("id")
         val expected = server.catalogue.getJSONArray("series").map { it as JSONObject }
             .filter { channel in it.getJSONArray("channels") }.map { it.getString("play_id") }
         val got = ArrayList<String?>()

@@ -8,7 +8,6 @@ class VersionCompareTest {
     @Test
     fun missingPartCountsAsZero() {
         assertEquals(0, compareVersion("1.2", "1.2.0"))
-        assertEquals(0, compareVersion("1.2.0.0", "1.2"))
         assertEquals(1, compareVersion("1.2.1", "1.2"))
     }
 

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.util.UserSession
 import com.hjq.demo.ui.holder.PlayFragmentVideoItemViewHolder
@@ -18,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -39,7 +39,7 @@ class PlayTest {
     private val subName get() = activity.findViewById<TextView>(R.id.play_top_episode_sub_name).text.toString()
 
     private fun open(subId: String) {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), PlayActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), PlayActivity::class.java)
             .putExtra(PlayActivity.INTENT_KEY_PLAY_ID, playId)
             .putExtra(PlayActivity.INTENT_KEY_PLAY_SUB_ID, subId)
         activity = Robolectric.buildActivity(PlayActivity::class.java, intent).setup().get()
@@ -77,12 +77,13 @@ class PlayTest {
     }
 
     @Test
-    fun unknownEpisodeOpensTheFirst() {
-        TestServer.start()
+    fun unknownEpisodeOpensTheFirstAndItsStartIsSentAsHistory() {
+        val user = TestServer.login()
         open("$playId-999")
         TestServer.waitUntil { pager.adapter!!.itemCount > 0 && subName.isNotEmpty() }
         assertEquals(0, pager.currentItem)
         assertEquals("第1集", subName)
+        TestServer.waitUntil { TestServer.server.state(user.token!!).history[playId] == 1 }
     }
 
     @Test
@@ -120,7 +121,7 @@ class PlayTest {
     @Test
     fun failedLoadShowsError() {
         TestServer.start()
-        val intent = Intent(ApplicationProvider.getApplicationContext(), PlayActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), PlayActivity::class.java)
             .putExtra(PlayActivity.INTENT_KEY_PLAY_ID, "no-such-series")
         activity = Robolectric.buildActivity(PlayActivity::class.java, intent).setup().get()
         val status = activity.findViewById<StatusLayout>(R.id.play_status_layout)

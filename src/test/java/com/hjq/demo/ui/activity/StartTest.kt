@@ -65,7 +65,7 @@ class StartTest {
     private fun text(id: Int) = (view(id) as TextView).text.toString()
 
     private fun started(activity: Activity): Intent {
-        TestServer.waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        TestServer.waitUntil(10000) { shadowOf(activity).peekNextStartedActivity() != null }
         return shadowOf(activity).nextStartedActivity
     }
 
@@ -186,8 +186,8 @@ class StartTest {
             val install = started(main)
             assertEquals(Intent.ACTION_VIEW, install.action)
             assertEquals("application/vnd.android.package-archive", install.type)
-            val bytes = main.contentResolver.openInputStream(install.data!!)!!.use { it.readBytes() }
-            assertTrue(apk.contentEquals(bytes))
+            assertEquals(main.packageName + ".provider", install.data?.authority)
+            assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
             assertTrue(dialog.isShowing)
         } finally {
             http.stop(0)

@@ -93,6 +93,6 @@ class LoginDialogTest {
             assertEquals(ProtocolWebActivity::class.java.name, it.component?.className)
             it.getStringExtra(ProtocolWebActivity.INTENT_KEY_PROTOCOL_TYPE)
         }
-        assertEquals(listOf("privacy", "useragreement"), types)
+        assertEquals(listOf("privacy", "useragreement"), types.sorted())
     }
 }

@@ -52,16 +52,18 @@ class ListsTest {
 
     private fun <A : Activity> open(cls: Class<A>): A = Robolectric.buildActivity(cls).setup().get()
 
-    /** Lays the list out tall enough for every row and returns the row at pos. */
-    private fun row(rv: RecyclerView, pos: Int): View {
+    /** Lays the list out tall enough for every row. */
+    private fun layout(rv: RecyclerView) {
         val spec = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
         rv.measure(spec(1000), spec(100000))
         rv.layout(0, 0, 1000, 100000)
-        return rv.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
-    private fun texts(rv: RecyclerView, id: Int) =
-        (0 until rv.adapter!!.itemCount).map { row(rv, it).findViewById<TextView>(id).text.toString() }
+    private fun row(rv: RecyclerView, pos: Int): View = layout(rv).let { rv.findViewHolderForAdapterPosition(pos)!!.itemView }
+
+    private fun texts(rv: RecyclerView, id: Int) = layout(rv).let {
+        (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(id).text.toString() }
+    }
 
     private fun leftView(a: Activity, fragmentId: Int) =
         ((a as AppCompatActivity).supportFragmentManager.findFragmentById(fragmentId) as com.hjq.demo.app.AppFragment<*>)
