@@ -9,7 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.viewpager.widget.ViewPager
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 /**
  * The start command's runner (not part of `mvn test`):
@@ -53,9 +54,10 @@ class AppTour {
                 // Agrees to the privacy dialog so that the tour goes on.
                 dialog.findViewById<View>(R.id.privacy_first_dialog_ok)?.performClick()
             }
-            activity.findViewById<ViewPager>(R.id.vp_main_pager)?.let { pager ->
-                for (i in 1 until (pager.adapter?.count ?: 0)) {
-                    pager.currentItem = i
+            // Each tab of the main screen, chosen through its navigation item.
+            activity.findViewById<RecyclerView>(R.id.rv_main_navigation)?.let { nav ->
+                for (i in 1 until nav.childCount) {
+                    nav.getChildAt(i).performClick()
                     settle()
                     shot("${cls.simpleName}-tab$i", activity.window.decorView)
                 }
@@ -71,7 +73,8 @@ class AppTour {
     private fun waitFor(ms: Long, done: () -> Boolean) {
         val end = System.currentTimeMillis() + ms
         while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // Moves the clock too, so that animations such as the pager's scroll finish.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(50)
         }
     }
