@@ -179,10 +179,10 @@ class ApiServer(seed: File = File(System.getProperty("xldj.catalogue") ?: "stubs
             "user_login/check" -> users[req.token] ?: mapOf("loginStatus" to "0")
             "user_login/wechat" -> signIn(biz.getString("id") ?: throw Refused(400, "no account id"), biz.getString("nickname"), biz.getString("avatar"))
             "user_login/logoff" -> {
-                val user = users.remove(req.token) ?: throw Refused(401, "not signed in")
+                users.remove(req.token) ?: throw Refused(401, "not signed in")
                 accounts.values.remove(req.token)
                 states.remove(req.token)
-                user.fluentPut("loginStatus", "2")
+                null
             }
             "api_feedback/send" -> feedback.add(biz + ("token" to req.token)).let { null }
             "config_upgrade/check" -> upgrade

@@ -45,6 +45,12 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
     protected abstract fun initData()
 
+    /** Keeps the newest intent, so the extras read after a relaunch are the new ones */
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         if (EventBusHelper.isAutoRegister(this)) {

@@ -44,6 +44,8 @@ class HomeTabTest {
     @Before
     fun setUp() {
         TestServer.start()
+        // Logged-out requests share the server's anonymous state, which other tests may have filled
+        TestServer.server.state("").history.clear()
         startCheckData = StartCheckData(bottom_nav = TestServer.server.catalogue
             .getJSONArray("bottom_nav").toJavaList(BottomNavItemData::class.java))
     }
