@@ -1,3 +1,4 @@
+// Stand-in for the app's API server (not available here); see the class comment below.
 package server
 
 import app.config.AppConfig

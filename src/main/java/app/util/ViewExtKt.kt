@@ -59,7 +59,7 @@ fun View.setThrottledClickListener(
         ElevationHelper.bindElevation(this, 5f)
     this.setOnClickListener {
         // Clicks within intervalMs of an earlier one are dropped, using the timing kept by
-        // ClickUtils.instance rather than any state on this view.
+        // ClickUtils rather than any state on this view.
         if (!ClickUtils.isRapidClickWithin(intervalMs)) {
             onClick.invoke(it)
         }
