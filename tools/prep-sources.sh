@@ -6,7 +6,6 @@ basedir=$1
 out=$2/compile-src
 rm -rf "$out"; mkdir -p "$out"
 cp -r "$basedir/src/main/java/." "$out/"
-# EXTRA_EXCLUDES names a private list of the same form, for one developer's build only.
-cat "$basedir/tools/excluded-sources.txt" ${EXTRA_EXCLUDES:+"$EXTRA_EXCLUDES"} | grep -vE '^\s*(#|$)' | while read -r f; do
+grep -vE '^\s*(#|$)' "$basedir/tools/excluded-sources.txt" | while read -r f; do
   rm -f "$out/$f"
 done

@@ -6,7 +6,6 @@ import timber.log.Timber
  * 日志: the names the callers use, over Timber.
  */
 object Logger {
-    fun v(msg: String?) = Timber.v(msg)
     fun d(msg: String?) = Timber.d(msg)
     fun i(msg: String?) = Timber.i(msg)
     fun w(msg: String?) = Timber.w(msg)

@@ -1,6 +1,5 @@
 package app.base
 
-import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -14,7 +13,6 @@ open class AppPagerAdapter<F : Fragment>(manager: FragmentManager) :
 
     private val fragments = ArrayList<F>()
     private val titles = ArrayList<CharSequence?>()
-    private var showFragment: F? = null
 
     constructor(activity: FragmentActivity) : this(activity.supportFragmentManager)
 
@@ -31,17 +29,9 @@ open class AppPagerAdapter<F : Fragment>(manager: FragmentManager) :
         titles.add(title)
     }
 
-    fun getShowFragment(): F? = showFragment
-
     /** Index of the first page of this class, -1 when there is none */
     fun getFragmentIndex(clazz: Class<*>?): Int {
         if (clazz == null) return -1
         return fragments.indexOfFirst { it.javaClass == clazz }
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    override fun setPrimaryItem(container: ViewGroup, position: Int, item: Any) {
-        if (showFragment !== item) showFragment = item as F
-        super.setPrimaryItem(container, position, item)
     }
 }

@@ -1,6 +1,5 @@
 package app.base
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -81,13 +80,5 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
     fun getString(key: String): String? = intent?.getStringExtra(key)
 
-    fun getInt(key: String, default: Int = 0): Int = intent?.getIntExtra(key, default) ?: default
-
-    fun getBoolean(key: String, default: Boolean = false): Boolean = intent?.getBooleanExtra(key, default) ?: default
-
     fun getSerializable(key: String): Serializable? = intent?.getSerializableExtra(key)
-
-    fun startActivity(clazz: Class<out Activity>) {
-        startActivity(Intent(this, clazz))
-    }
 }

@@ -57,22 +57,12 @@ abstract class BaseAdapter<T>(private val context: Context) :
         notifyItemInserted(index)
     }
 
-    fun setItem(index: Int, item: T) {
-        data?.set(index, item)
-        notifyItemChanged(index)
-    }
-
     fun remove(position: Int) {
         data?.removeAt(position)
         notifyItemRemoved(position)
     }
 
     fun removeItem(position: Int) = remove(position)
-
-    fun remove(item: T) {
-        val index = data?.indexOf(item) ?: -1
-        if (index >= 0) remove(index)
-    }
 
     fun getRecyclerView(): RecyclerView? = recyclerView
 
@@ -107,8 +97,6 @@ abstract class BaseAdapter<T>(private val context: Context) :
         }
 
         abstract fun bind(position: Int)
-
-        fun getItemView(): View = itemView
 
         fun getViewHolderPosition(): Int = bindingAdapterPosition
 

@@ -2,7 +2,6 @@ package app.base
 
 import android.content.Context
 import android.content.DialogInterface
-import android.content.res.Resources
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -53,10 +52,6 @@ open class BaseDialog(context: Context) : AppCompatDialog(context), DialogInterf
         fun onDismiss(dialog: BaseDialog?)
     }
 
-    interface OnCancelListener {
-        fun onCancel(dialog: BaseDialog?)
-    }
-
     /** Marker of the listeners that builders hand on to their callers */
     interface OnListener
 
@@ -72,14 +67,10 @@ open class BaseDialog(context: Context) : AppCompatDialog(context), DialogInterf
         private var cancelable = true
         private var canceledOnTouchOutside = true
         private var dimEnabled = true
-        private var dimAmount = 0.5f
         private val showListeners = ArrayList<OnShowListener>()
         private val dismissListeners = ArrayList<OnDismissListener>()
-        private var listener: OnListener? = null
 
         fun getContext(): Context = context
-
-        fun getResources(): Resources = context.resources
 
         fun getString(@StringRes id: Int): String? = context.getString(id)
 
@@ -95,8 +86,6 @@ open class BaseDialog(context: Context) : AppCompatDialog(context), DialogInterf
             }
             return this as B
         }
-
-        fun getContentView(): View? = contentView
 
         fun <V : View> findViewById(@IdRes id: Int): V? = contentView?.findViewById(id)
 
@@ -115,16 +104,6 @@ open class BaseDialog(context: Context) : AppCompatDialog(context), DialogInterf
         fun setGravity(gravity: Int): B {
             this.gravity = gravity
             if (gravity == Gravity.BOTTOM || gravity == Gravity.TOP) width = ViewGroup.LayoutParams.MATCH_PARENT
-            return this as B
-        }
-
-        fun setWidth(width: Int): B {
-            this.width = width
-            return this as B
-        }
-
-        fun setHeight(height: Int): B {
-            this.height = height
             return this as B
         }
 
@@ -150,11 +129,6 @@ open class BaseDialog(context: Context) : AppCompatDialog(context), DialogInterf
             return this as B
         }
 
-        fun setBackgroundDimAmount(amount: Float): B {
-            dimAmount = amount
-            return this as B
-        }
-
         fun setOnShowListener(listener: OnShowListener): B {
             showListeners.add(listener)
             return this as B
@@ -165,19 +139,12 @@ open class BaseDialog(context: Context) : AppCompatDialog(context), DialogInterf
             return this as B
         }
 
-        /** Keeps a listener of the caller's for the builder that defines what it hears */
-        open fun setListener(listener: OnListener?): B {
-            this.listener = listener
-            return this as B
-        }
-
-        fun getListener(): OnListener? = listener
-
-        open fun createDialog(context: Context): BaseDialog = BaseDialog(context)
+        /** Takes a caller's listener; a builder whose dialog reports to it declares its own */
+        fun setListener(listener: OnListener?): B = this as B
 
         fun create(): BaseDialog {
             dialog?.let { return it }
-            val dialog = createDialog(context)
+            val dialog = BaseDialog(context)
             this.dialog = dialog
             contentView?.let { dialog.setContentView(it) }
             dialog.setCancelable(cancelable)
@@ -193,7 +160,6 @@ open class BaseDialog(context: Context) : AppCompatDialog(context), DialogInterf
                 params.windowAnimations = animStyle
                 if (dimEnabled) {
                     window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-                    params.dimAmount = dimAmount
                 } else {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                 }
@@ -212,16 +178,6 @@ open class BaseDialog(context: Context) : AppCompatDialog(context), DialogInterf
             dialog?.dismiss()
         }
 
-        fun isShowing(): Boolean = dialog?.isShowing == true
-
         fun getDialog(): BaseDialog? = dialog
-
-        fun post(action: Runnable) {
-            contentView?.post(action)
-        }
-
-        fun postDelayed(action: Runnable, delayMillis: Long) {
-            contentView?.postDelayed(action, delayMillis)
-        }
     }
 }

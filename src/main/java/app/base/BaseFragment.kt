@@ -11,17 +11,15 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import app.eventbus.EventBusHelper
-import java.io.Serializable
 
 /**
  * Fragment 基类: layout, initView/initData on the first view, resume callbacks, click routing.
  */
-abstract class BaseFragment<A : BaseActivity> : Fragment(), View.OnClickListener {
+abstract class BaseFragment<A : BaseActivity?> : Fragment(), View.OnClickListener {
 
     private var activity: A? = null
     private var rootView: View? = null
     private var loading = false
-    private var first = true
 
     @Suppress("UNCHECKED_CAST")
     override fun onAttach(context: Context) {
@@ -65,17 +63,18 @@ abstract class BaseFragment<A : BaseActivity> : Fragment(), View.OnClickListener
             loading = true
             initView()
             initData()
+            onFragmentResume(true)
+            return
         }
         // Fragments resume inside the activity's own resume, while its lifecycle is still STARTED
-        if (!first && activity?.lifecycle?.currentState == Lifecycle.State.STARTED) {
+        if (activity?.lifecycle?.currentState == Lifecycle.State.STARTED) {
             onActivityResume()
         } else {
-            onFragmentResume(first)
+            onFragmentResume(false)
         }
-        first = false
     }
 
-    /** first is true only for the first resume of this fragment */
+    /** first is true for the first resume of this fragment's view */
     protected open fun onFragmentResume(first: Boolean) {}
 
     /** The host activity resumed again while this fragment is the one showing */
@@ -105,20 +104,6 @@ abstract class BaseFragment<A : BaseActivity> : Fragment(), View.OnClickListener
     fun setOnClickListener(@IdRes vararg ids: Int) {
         ids.forEach { findViewById<View>(it)?.setOnClickListener(this) }
     }
-
-    fun post(action: Runnable) {
-        rootView?.post(action)
-    }
-
-    fun postDelayed(action: Runnable, delayMillis: Long) {
-        rootView?.postDelayed(action, delayMillis)
-    }
-
-    fun getString(key: String): String? = arguments?.getString(key)
-
-    fun getInt(key: String, default: Int = 0): Int = arguments?.getInt(key, default) ?: default
-
-    fun getSerializable(key: String): Serializable? = arguments?.getSerializable(key)
 
     fun startActivity(clazz: Class<out Activity>) {
         startActivity(Intent(context, clazz))

@@ -5,7 +5,6 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import app.base.BaseDialog
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
@@ -23,9 +22,7 @@ object ImageLoader {
 
     fun with(context: Context): RequestManager = Glide.with(context)
 
-    fun with(fragment: Fragment): RequestManager = Glide.with(fragment)
-
-    /** The loading dialog of this context: the same one each call, so a later call dismisses it */
+    /** The loading dialog of this context: the same one until it is dismissed, so a later call dismisses it */
     @Synchronized
     fun loading(context: Context): BaseDialog = loadingDialogs.getOrPut(context) {
         val padding = context.resources.getDimensionPixelSize(R.dimen.dp_20)
@@ -42,8 +39,14 @@ object ImageLoader {
         }
         LoadingBuilder(context)
             .setContentView(content)
+            .setCancelable(false)
             .setCanceledOnTouchOutside(false)
             .setBackgroundDimEnabled(false)
+            .setOnDismissListener(object : BaseDialog.OnDismissListener {
+                override fun onDismiss(dialog: BaseDialog?) {
+                    synchronized(this@ImageLoader) { loadingDialogs.remove(context) }
+                }
+            })
             .create()
     }
 }

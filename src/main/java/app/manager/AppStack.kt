@@ -23,8 +23,6 @@ class AppStack private constructor() {
         activities.remove(activity)
     }
 
-    fun getTopActivity(): Activity? = activities.lastOrNull()
-
     fun finishAll() {
         finishAllExcept(null)
     }

@@ -99,7 +99,7 @@ object ApiUrlBuilder {
 
 
     /**
-     * Each map goes through JSON.toJSONString and then encodeParams.
+     * Each map goes through JSON.toJSONString and then encodeParams. An empty string from JSON.toJSONString becomes "".
      */
     fun encodedBody(sparamsMap: HashMap<String, Any?>, bizDataMap: HashMap<String, Any?>): HashMap<String, Any?> {
         val body: HashMap<String, Any?> = hashMapOf()

@@ -16,7 +16,7 @@ import com.xlkj.xldj.R
  * becomes every row's view type.
  */
 class TabAdapter @JvmOverloads constructor(context: Context, tabMode: Int = DEFAULT_MODE, fixed:Boolean = true):
-    BaseAdapter<String>(context), OnItemClickListener  {
+    BaseAdapter<String?>(context), OnItemClickListener  {
 
 
     companion object {
@@ -60,7 +60,7 @@ class TabAdapter @JvmOverloads constructor(context: Context, tabMode: Int = DEFA
 
     /**
      * Returns early when the position is unchanged; otherwise both old and new positions are
-     * passed to q.
+     * passed to notifyItemChanged.
      */
     fun setSelectedPosition(selectedPosition: Int) {
         if (this.selectedPosition == selectedPosition) {

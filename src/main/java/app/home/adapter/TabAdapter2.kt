@@ -108,7 +108,7 @@ class TabAdapter2 @JvmOverloads constructor(
     }
 
     /**
-     * Programmatic selection skips the listener, and the same position is a no-op. q runs on the
+     * Programmatic selection skips the listener, and the same position is a no-op. notifyItemChanged runs on the
      * previous position and then on the new one.
      */
     fun setSelectedPosition(position: Int) {

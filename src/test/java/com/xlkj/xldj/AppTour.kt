@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,10 +44,12 @@ class AppTour {
         out.mkdirs()
         val context = RuntimeEnvironment.getApplication()
         var intent: Intent? = context.packageManager.getLaunchIntentForPackage(context.packageName)
+        val seen = ArrayList<String>()
         while (intent != null && count < 20) {
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(intent.component!!.className) as Class<Activity>
             val activity = Robolectric.buildActivity(cls, intent).setup().get()
+            seen += cls.simpleName
             settle()
             shot(cls.simpleName, activity.window.decorView)
             (ShadowDialog.getLatestDialog() as Dialog?)?.takeIf { it.isShowing }?.let { dialog ->
@@ -65,6 +68,7 @@ class AppTour {
             waitFor(3000) { shadowOf(activity).peekNextStartedActivity() != null }
             intent = shadowOf(activity).nextStartedActivity
         }
+        assertEquals(listOf("SplashActivity", "MainActivity"), seen)
     }
 
     /** Runs posted work and gives the server's replies and images time to arrive. */

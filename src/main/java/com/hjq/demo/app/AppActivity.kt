@@ -1,10 +1,7 @@
 package com.hjq.demo.app
 
 import android.graphics.drawable.Drawable
-import android.view.View
-import android.view.ViewGroup
 import app.base.BaseActivity
-import app.config.ImageLoader
 import app.config.toast.StatusPage
 import app.config.toast.Toaster
 import com.gyf.immersionbar.ImmersionBar
@@ -13,7 +10,7 @@ import com.hjq.demo.widget.StatusLayout
 import com.xlkj.xldj.R
 
 /**
- * 业务 Activity 基类: title bar, immersive status bar, toasts, status page and loading dialog.
+ * 业务 Activity 基类: title bar, immersive status bar, toasts and status page.
  */
 abstract class AppActivity : BaseActivity(), Toaster, StatusPage, TitleBar.OnTitleBarListener {
 
@@ -49,16 +46,6 @@ abstract class AppActivity : BaseActivity(), Toaster, StatusPage, TitleBar.OnTit
             return bar
         }
 
-    private fun findTitleBar(group: ViewGroup?): TitleBar? {
-        if (group == null) return null
-        for (i in 0 until group.childCount) {
-            val view: View = group.getChildAt(i)
-            if (view is TitleBar) return view
-            if (view is ViewGroup) findTitleBar(view)?.let { return it }
-        }
-        return null
-    }
-
     override fun getStatusLayout(): StatusLayout? = null
 
     override fun setTitle(title: CharSequence?) {
@@ -72,18 +59,5 @@ abstract class AppActivity : BaseActivity(), Toaster, StatusPage, TitleBar.OnTit
 
     override fun onLeftClick(titleBar: TitleBar) {
         onBackPressed()
-    }
-
-    fun showDialog() {
-        if (!isFinishing) ImageLoader.loading(this).show()
-    }
-
-    fun hideDialog() {
-        ImageLoader.loading(this).dismiss()
-    }
-
-    override fun onDestroy() {
-        hideDialog()
-        super.onDestroy()
     }
 }

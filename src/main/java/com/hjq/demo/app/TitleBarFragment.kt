@@ -7,7 +7,7 @@ import com.gyf.immersionbar.ImmersionBar
 /**
  * Fragment with its own immersive status bar, applied each time it shows when enabled.
  */
-abstract class TitleBarFragment<A : AppActivity> : AppFragment<A>() {
+abstract class TitleBarFragment<A : AppActivity?> : AppFragment<A>() {
 
     val statusBarConfig: ImmersionBar by lazy { createStatusBarConfig() }
 

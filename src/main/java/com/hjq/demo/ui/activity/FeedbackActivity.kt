@@ -99,7 +99,7 @@ class FeedbackActivity : AppActivity() {
             it["contact_info"] = mContact
         }
 
-        // The request body carries the signed JSON form of the business data
+        // The request body carries the encoded JSON form of the business data
         mFeedbackApi.bizdata = Signer.encodeParams(JSON.toJSONString(mFeedbackApi.bizDataMap))
 
         EasyHttp.post(this)

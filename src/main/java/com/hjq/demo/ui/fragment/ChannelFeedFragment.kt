@@ -24,7 +24,7 @@ import com.xlkj.xldj.R
 import timber.log.Timber
 
 class ChannelFeedFragment(private var mChannelBean: ChannelBean? = null) :
-    TitleBarFragment<AppActivity>(), OnRefreshLoadMoreListener, BaseListener.OnItemClickListener {
+    TitleBarFragment<AppActivity?>(), OnRefreshLoadMoreListener, BaseListener.OnItemClickListener {
 
     private val refreshLayout: SmartRefreshLayout? by lazy {
         findViewById<SmartRefreshLayout>(R.id.feed_refresh_layout)
@@ -104,7 +104,7 @@ class ChannelFeedFragment(private var mChannelBean: ChannelBean? = null) :
                     mPullNum++
                 }
                 // The adapter is updated even when the list is empty or null; load more stays
-                // enabled only while weDataCount is at least 100.
+                // enabled only while the adapter's itemCount is at least 100.
                 homeFeedAdapter?.apply {
                     addData(list)
                     refreshLayout?.setEnableLoadMore(itemCount >= 100)

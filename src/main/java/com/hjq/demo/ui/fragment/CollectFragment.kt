@@ -134,7 +134,7 @@ class CollectFragment:TitleBarFragment<CollectActivity>(),StatusPage, OnRefreshL
             .api(api)
             .request(object : OnHttpListener<HttpListData<FeedItemData>> {
                 override fun onHttpFail(e: Throwable) {
-                    refreshLayout?.finishRefresh(false)
+                    refreshLayout?.finishLoadMore(false)
                 }
 
                 override fun onHttpSuccess(data: HttpListData<FeedItemData>?) {

@@ -7,7 +7,7 @@ import com.xlkj.xldj.R
 /**
  * The layout is inflated from copy_fragment with no views bound and no data loaded.
  */
-class CopyFragment : AppFragment<CopyActivity>() {
+class CopyFragment : AppFragment<CopyActivity?>() {
 
     companion object {
         fun create(): CopyFragment {

@@ -112,7 +112,7 @@ class EpisodeF : TitleBarFragment<MainActivity>(), TabAdapter.OnTabSelectedListe
                     // still has tabs.
                     tabData = ChannelCache.getDefaultList()
                     tabData?.forEach {
-                        tabAdapter?.addItem(it?.name ?: "")
+                        tabAdapter?.addItem(it?.name)
                     }
                     pagerAdapter?.run {
                         tabData?.forEach {
@@ -129,7 +129,7 @@ class EpisodeF : TitleBarFragment<MainActivity>(), TabAdapter.OnTabSelectedListe
                     // A null list adds no tabs or pages.
                     tabData = data.data?.list
                     tabData?.forEach {
-                        tabAdapter?.addItem(it?.name ?: "")
+                        tabAdapter?.addItem(it?.name)
                     }
                     pagerAdapter?.run {
                         tabData?.forEach {

@@ -176,7 +176,7 @@ class HistoryFragment : TitleBarFragment<HistoryActivity>(),
             .api(request)
             .request(object : OnHttpListener<HttpListData<FeedItemData>> {
                 override fun onHttpSuccess(data: HttpListData<FeedItemData>) {
-                    // A missing bean is handled the same as a missing list.
+                    // A missing data is handled the same as a missing list.
                     val list: List<FeedItemData>? = if (data.data == null) null else data.data!!.list
                     historyData =list;
                     topDeleteView?.setVisibleIf(ObjectUtils.isNotEmpty(list))

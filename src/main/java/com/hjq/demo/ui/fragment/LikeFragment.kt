@@ -157,7 +157,7 @@ class LikeFragment : TitleBarFragment<LikeActivity>(), StatusPage, OnRefreshLoad
                     // position is the one captured at tap time and is used as-is when the reply
                     // arrives.
                     adapter?.removeItem(position)
-                    // When k() returns 0 after this removal, the page shows the empty state,
+                    // When itemCount is 0 after this removal, the page shows the empty state,
                     // leaves delete mode, restores the title bar's left view and hides the delete
                     // button.
                     if (adapter != null && adapter!!.itemCount == 0) {
@@ -209,7 +209,7 @@ class LikeFragment : TitleBarFragment<LikeActivity>(), StatusPage, OnRefreshLoad
                 }
 
                 override fun onHttpFail(e: Throwable?) {
-                    refreshLayout?.finishRefresh(false)
+                    refreshLayout?.finishLoadMore(false)
                 }
             })
     }

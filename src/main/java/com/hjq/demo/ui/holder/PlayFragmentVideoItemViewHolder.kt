@@ -139,8 +139,8 @@ class PlayFragmentVideoItemViewHolder(
         api.bizDataMap["play_id"] = itemData.play_id
         api.bizDataMap["play_sub_id"] = itemData.play_sub_id
         api.bizDataMap["status"] = status
-        // Signing reads bizDataMap at this point, so every request field must be put into the map
-        // before this line; anything added later is not in the signed bizdata.
+        // Encoding reads bizDataMap at this point, so every request field must be put into the map
+        // before this line; anything added later is not in the encoded bizdata.
         api.bizdata = Signer.encodeParams(JSON.toJSONString(api.bizDataMap))
         EasyHttp.post(lifecycleOwner)
             .api(api)

@@ -12,6 +12,7 @@ import com.xlkj.xldj.R
 import com.xlkj.xldj.TestServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -114,6 +115,7 @@ class PlayTest {
         holder.likeLayout!!.performClick()
         repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(30) }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.wx_login))
         assertEquals(before, likes())
         assertFalse(holder.likeLayout!!.isSelected)
     }

@@ -40,6 +40,7 @@ class LoginDialogTest {
     @After
     fun tearDown() {
         UMShareAPI.testAccount = null
+        EventBus.getDefault().removeAllStickyEvents()
     }
 
     private fun show(): Dialog {
