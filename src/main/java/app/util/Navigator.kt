@@ -159,6 +159,9 @@ object Navigator {
             intent.putExtra("KEY_PLAY_ITEM_DATA", itemData)
             intent.putExtra("KEY_PLAY_ID", itemData?.play_id)
             intent.putExtra("KEY_PLAY_SUB_ID", itemData?.play_sub_id)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
             context.startActivity(intent)
         } catch (e: java.lang.Exception) {
             Logger.e("toPlayActivity ${e.message}")

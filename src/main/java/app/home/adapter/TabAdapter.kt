@@ -176,7 +176,7 @@ class TabAdapter @JvmOverloads constructor(context: Context, tabMode: Int = DEFA
 
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             updateLayoutManager()
-            val maxItemCount = positionStart - itemCount
+            val maxItemCount = getCount() - 1
             if(selectedPosition > maxItemCount){
                 setSelectedPosition(maxItemCount)
             }

@@ -186,7 +186,7 @@ class TabAdapter2 @JvmOverloads constructor(
             updateLayoutManager()
 
             val index = getSelectedPosition()
-            val lastIndex = positionStart - itemCount
+            val lastIndex = getCount() - 1
             if (index > lastIndex) {
                 setSelectedPosition(lastIndex)
             }

@@ -28,7 +28,7 @@ class VideoFeedAdapter(
     }
 
     private fun getLayoutResId(viewType: Int): Int = when (viewType) {
-        TYPE_VIDEO -> R.layout.layout_video_item
+        TYPE_VIDEO, TYPE_AD -> R.layout.layout_video_item
         else -> 0
     }
 

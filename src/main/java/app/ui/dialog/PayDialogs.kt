@@ -135,6 +135,9 @@ class PayDialogs {
                         // Only positions typed TYPE_NORMAL reach here, so the blank entries at 9
                         // and 11 are never added. For example, position 10 adds "0".
                         password.add(KEYS[position])
+                    } else {
+                        // 已满 6 位，多余的按键不再重复提交
+                        return
                     }
 
                     // 达到 6 位后提交密码
@@ -172,7 +175,7 @@ class PayDialogs {
                 }
             }
 
-            // Runs after every tap, including ignored ones, so the dot count always equals the
+            // Runs after every tap but a digit past the sixth, so the dot count always equals the
             // list size, from 0 to 6.
             passwordView?.length = password.size
         }

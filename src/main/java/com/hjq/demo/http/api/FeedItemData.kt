@@ -2,6 +2,7 @@ package com.hjq.demo.http.api
 
 import com.hjq.demo.http.model.PlayListTab
 import java.io.Serializable
+import java.util.Objects
 
 /**
  * Every field has a default, so an instance can be built with no arguments. type defaults to
@@ -78,7 +79,12 @@ data class FeedItemData(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        // Follows equals: a video item hashes its two play ids, an ad item is equal only to itself.
+        return when (type) {
+            ItemType.VIDEO -> Objects.hash(play_id, play_sub_id)
+            ItemType.AD -> super.hashCode()
+            else -> 0
+        }
     }
 
     override fun toString(): String {

@@ -102,14 +102,18 @@ class CollectFragment:TitleBarFragment<CollectActivity>(),StatusPage, OnRefreshL
 
                 override fun onHttpSuccess(data: HttpData<Void>?) {
                     Timber.d("collect delete success, $position, $item")
-                    // Removes the row at the position captured when it was tapped.
-                    adapter?.remove(position)
+                    // Removes the item's row where it is now, since an earlier removal may have
+                    // moved it since the tap.
+                    val index = adapter?.getData()?.indexOfFirst { it === item } ?: -1
+                    if (index >= 0) adapter?.remove(index)
                     // When the last item is gone, the empty state is shown and delete mode is
                     // turned off. The left view comes back and the delete icon is hidden, since
                     // nothing is left to delete.
                     if (adapter?.itemCount == 0) {
                         showEmpty()
                         isDeleteMode = false
+                        topDeleteView?.isSelected = false
+                        adapter?.setEditMode(false)
                         titleBar?.leftView?.makeVisible()
                         topDeleteView?.makeGone()
                     }

@@ -143,14 +143,17 @@ class HistoryFragment : TitleBarFragment<HistoryActivity>(),
             .request(object : OnHttpListener<HttpData<Void?>> {
                 override fun onHttpSuccess(result: HttpData<Void?>) {
                     Logger.d("history delete success, " + position + ", " + item)
-                    // The row is removed only after the server confirms, using the position
-                    // captured when it was tapped.
-                    adapter?.removeItem(position)
+                    // The row is removed only after the server confirms, from where the item is
+                    // now, since an earlier removal may have moved it since the tap.
+                    val index = adapter?.getData()?.indexOfFirst { it === item } ?: -1
+                    if (index >= 0) adapter?.removeItem(index)
                     // Deleting the last row leaves delete mode and restores the title bar's left
                     // view.
                     if (adapter?.itemCount == 0) {
                         showEmpty()
                         isDeleteMode = false
+                        topDeleteView?.isSelected = false
+                        adapter?.setEditMode(false)
                         titleBar?.leftView?.makeVisible()
                         topDeleteView?.makeGone()
 

@@ -154,15 +154,18 @@ class LikeFragment : TitleBarFragment<LikeActivity>(), StatusPage, OnRefreshLoad
 
                 override fun onHttpSuccess(result: HttpData<Void?>?) {
                     Logger.debug("like delete success, $position, $item")
-                    // position is the one captured at tap time and is used as-is when the reply
-                    // arrives.
-                    adapter?.removeItem(position)
+                    // The item is looked up again when the reply arrives, since an earlier removal
+                    // may have moved it since the tap.
+                    val index = adapter?.getData()?.indexOfFirst { it === item } ?: -1
+                    if (index >= 0) adapter?.removeItem(index)
                     // When itemCount is 0 after this removal, the page shows the empty state,
                     // leaves delete mode, restores the title bar's left view and hides the delete
                     // button.
                     if (adapter != null && adapter!!.itemCount == 0) {
                         showEmpty()
                         isDeleteMode = false
+                        topDeleteView?.isSelected = false
+                        adapter?.setLiked(false)
                         titleBar?.leftView?.let { it.makeVisible() }
                         topDeleteView?.let { it.makeGone() }
                     }

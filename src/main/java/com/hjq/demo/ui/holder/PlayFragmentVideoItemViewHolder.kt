@@ -131,9 +131,9 @@ class PlayFragmentVideoItemViewHolder(
             Navigator.showLoginDialog(context)
             return
         }
-        // The direction comes from is_like alone: "1" sends status "0", any other value (null,
-        // "0", empty) sends "1".
-        val willLike = itemData.is_like != "1"
+        // The direction follows the shown state: liked by is_like "1" or the local record sends
+        // status "0", anything else sends "1".
+        val willLike = !(itemData.is_like == "1" || isLiked(itemData))
         val status = if (willLike) "1" else "0"
         val api = LikeApi()
         api.bizDataMap["play_id"] = itemData.play_id
@@ -169,7 +169,7 @@ class PlayFragmentVideoItemViewHolder(
             Navigator.showLoginDialog(context)
             return
         }
-        val willCollect = itemData.is_collect != "1"
+        val willCollect = !(itemData.is_collect == "1" || isCollected(itemData))
         val status = if (willCollect) "1" else "0"
         val api = CollectApi()
         // Collection is keyed by play_id only. Likes also send play_sub_id.

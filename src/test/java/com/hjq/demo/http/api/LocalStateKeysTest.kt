@@ -1,6 +1,7 @@
 package com.hjq.demo.http.api
 
 import app.util.UserSession
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,5 +34,10 @@ class LocalStateKeysTest {
         assertFalse(isLiked(item("s1")))
         user("u2")
         assertFalse(isCollected(item("s1")))
+    }
+
+    @Test
+    fun equalVideoItemsAreOneEntryInASet() {
+        assertEquals(2, hashSetOf(item("s1"), item("s1"), item("s2")).size)
     }
 }

@@ -90,6 +90,11 @@ class HomeTabTest {
         assertEquals(2, tabs(home).getSelectedPosition())
         pager.currentItem = 1
         assertEquals(1, tabs(home).getSelectedPosition())
+
+        // Removing the first tab while the last is selected keeps the selection on a tab that exists.
+        tabs(home).setSelectedPosition(2)
+        tabs(home).remove(0)
+        assertEquals(1, tabs(home).getSelectedPosition())
     }
 
     @Test

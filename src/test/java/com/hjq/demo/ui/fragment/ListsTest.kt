@@ -1,6 +1,7 @@
 package com.hjq.demo.ui.fragment
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -20,6 +21,7 @@ import com.hjq.demo.ui.activity.MainActivity
 import com.hjq.demo.ui.activity.PlayActivity
 import com.hjq.demo.widget.StatusLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.xlkj.xldj.R
 import com.xlkj.xldj.TestServer
 import org.junit.Assert.assertEquals
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ApiServer
 import java.io.File
+import java.lang.reflect.Proxy
 
 /** Mine tab, history, collections and likes screens against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +68,22 @@ class ListsTest {
         (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(id).text.toString() }
     }
 
+    /** Taps row 0, then row 1 while the first delete's reply waits on the main thread. */
+    private fun deleteTwoQuickly(rv: RecyclerView) {
+        val rows = listOf(row(rv, 0), row(rv, 1))
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+        rows[0].performClick()
+        while (looper.isIdle) Thread.sleep(5)
+        rows[1].performClick()
+    }
+
+    /** A refresh layout that only records the calls made on it. */
+    private fun recorder(calls: MutableList<String>) = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RefreshLayout::class.java)) { proxy, m, args ->
+        synchronized(calls) { calls += m.name + (args?.toList() ?: "") }
+        if (m.returnType == Boolean::class.javaPrimitiveType) false else proxy
+    } as RefreshLayout
+
     private fun leftView(a: Activity, fragmentId: Int) =
         ((a as AppCompatActivity).supportFragmentManager.findFragmentById(fragmentId) as com.hjq.demo.app.AppFragment<*>)
             .titleBar!!.leftView
@@ -88,12 +107,7 @@ class ListsTest {
         assertEquals(View.GONE, leftView(a, R.id.history_fragment).visibility)
         assertEquals(View.VISIBLE, row(rv, 0).findViewById<View>(R.id.history_item_delete).visibility)
 
-        row(rv, 0).performClick()
-        TestServer.waitUntil { rv.adapter!!.itemCount == 1 }
-        assertEquals(setOf("101"), TestServer.server.state(token).history.keys)
-        assertEquals(listOf(name(TestServer.server, "101")), texts(rv, R.id.history_item_title))
-
-        row(rv, 0).performClick()
+        deleteTwoQuickly(rv)
         TestServer.waitUntil { rv.adapter!!.itemCount == 0 }
         assertTrue(TestServer.server.state(token).history.isEmpty())
         assertEquals(a.getString(R.string.status_layout_no_data), a.findViewById<StatusLayout>(R.id.history_status_layout).getHint())
@@ -111,10 +125,10 @@ class ListsTest {
         assertEquals(name(TestServer.server, "102"), texts(rv, R.id.like_item_title)[0])
 
         a.findViewById<View>(R.id.like_top_delete_view).performClick()
-        row(rv, 1).performClick()
-        TestServer.waitUntil { rv.adapter!!.itemCount == 2 }
-        assertEquals(listOf("101-1", "102-2"), TestServer.server.state(token).likes.toList())
-        assertEquals(listOf("2/3", "1/4"), texts(rv, R.id.like_item_desc))
+        deleteTwoQuickly(rv)
+        TestServer.waitUntil { rv.adapter!!.itemCount == 1 }
+        assertEquals(listOf("101-1"), TestServer.server.state(token).likes.toList())
+        assertEquals(listOf("1/4"), texts(rv, R.id.like_item_desc))
     }
 
     @Test
@@ -126,6 +140,9 @@ class ListsTest {
         val a = open(LikeActivity::class.java)
         val status = a.findViewById<StatusLayout>(R.id.like_status_layout)
         TestServer.waitUntil { status.getHint() == a.getString(R.string.status_layout_error) }
+        val calls = mutableListOf<String>()
+        ((a as AppCompatActivity).supportFragmentManager.findFragmentById(R.id.like_fragment) as LikeFragment).onLoadMore(recorder(calls))
+        TestServer.waitUntil { synchronized(calls) { "finishLoadMore[false]" in calls } }
 
         TestServer.start()
         // the error page's retry
@@ -162,10 +179,15 @@ class ListsTest {
             assertEquals(expected, texts(rv, R.id.collect_item_title))
 
             a.findViewById<View>(R.id.collect_top_delete_view).performClick()
-            row(rv, 0).performClick()
-            TestServer.waitUntil { rv.adapter!!.itemCount == 24 }
-            assertEquals(ids.dropLast(1), srv.state(user.token!!).collects.toList())
-            assertEquals(expected.drop(1), texts(rv, R.id.collect_item_title))
+            deleteTwoQuickly(rv)
+            TestServer.waitUntil { rv.adapter!!.itemCount == 23 }
+            assertEquals(ids.dropLast(2), srv.state(user.token!!).collects.toList())
+            assertEquals(expected.drop(2), texts(rv, R.id.collect_item_title))
+
+            srv.stop()
+            val calls = mutableListOf<String>()
+            fragment.onLoadMore(recorder(calls))
+            TestServer.waitUntil { synchronized(calls) { "finishLoadMore[false]" in calls } }
         } finally {
             srv.stop()
             TestServer.start()

@@ -5,6 +5,9 @@ import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import androidx.recyclerview.widget.RecyclerView
 import app.base.AppPagerAdapter
+import app.home.adapter.VideoFeedAdapter
+import com.hjq.demo.http.api.FeedItemData
+import com.hjq.demo.http.api.ItemType
 import com.alibaba.fastjson.JSONObject
 import com.hjq.demo.http.api.BottomNavItemData
 import com.hjq.demo.http.api.StartCheckData
@@ -43,5 +46,10 @@ class RecommendTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val first = (pager!!.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0) as PlayFragmentVideoItemViewHolder
         assertEquals(names[0], first.episodeFullName!!.text.toString())
+
+        // An ad item gets a row of its own too.
+        (pager!!.adapter as VideoFeedAdapter).setFeedItems(listOf(FeedItemData(type = ItemType.AD)))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(1, (pager!!.getChildAt(0) as RecyclerView).childCount)
     }
 }

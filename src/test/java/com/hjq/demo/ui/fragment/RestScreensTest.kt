@@ -51,5 +51,9 @@ class RestScreensTest {
         TestServer.waitUntil { pager.adapter!!.count == names.size }
         assertEquals(names, (0 until names.size).map { pager.adapter!!.getPageTitle(it).toString() })
         assertEquals(names, tabs.getData())
+
+        tabs.setSelectedPosition(2)
+        tabs.remove(0)
+        assertEquals(1, tabs.getSelectedPosition())
     }
 }
