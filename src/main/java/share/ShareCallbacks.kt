@@ -23,7 +23,7 @@ class ShareCallbacks {
          * @param platform 平台类型
          */
         override fun onStart(platform: SHARE_MEDIA) {
-            callback?.onStart2(this.platform)
+            callback?.onStart(this.platform)
         }
 
         /**
@@ -31,7 +31,7 @@ class ShareCallbacks {
          * @param platform 平台类型
          */
         override fun onResult(platform: SHARE_MEDIA) {
-            callback?.onResult2(this.platform)
+            callback?.onResult(this.platform)
             // The callback is cleared after the first result, error or cancel, so any later event
             // is not forwarded.
             callback = null
@@ -44,7 +44,7 @@ class ShareCallbacks {
          */
         override fun onError(platform: SHARE_MEDIA, t: Throwable) {
             t.printStackTrace()
-            callback?.onError2(this.platform, t)
+            callback?.onError(this.platform, t)
             callback = null
         }
 
@@ -53,7 +53,7 @@ class ShareCallbacks {
          * @param platform 平台类型
          */
         override fun onCancel(platform: SHARE_MEDIA) {
-            callback?.onCancel2(this.platform)
+            callback?.onCancel(this.platform)
             callback = null
         }
 
@@ -61,15 +61,15 @@ class ShareCallbacks {
 
 
     /**
-     * Only onCancel2 must be implemented; the others default to doing nothing.
+     * Only onCancel must be implemented; the others default to doing nothing.
      */
     interface ShareCallback{
-        fun onStart2(platform:SharePlatform?) {
+        fun onStart(platform:SharePlatform?) {
         }
-        fun onError2(platform: SharePlatform?, t: Throwable) {
+        fun onError(platform: SharePlatform?, t: Throwable) {
         }
-        fun onResult2(platform: SharePlatform?) {
+        fun onResult(platform: SharePlatform?) {
         }
-        fun onCancel2(platform: SharePlatform?)
+        fun onCancel(platform: SharePlatform?)
     }
 }

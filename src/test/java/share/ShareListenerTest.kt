@@ -8,10 +8,10 @@ class ShareListenerTest {
 
     private class Recorder : ShareCallbacks.ShareCallback {
         val events = ArrayList<String>()
-        override fun onStart2(platform: SharePlatform?) { events += "start $platform" }
-        override fun onResult2(platform: SharePlatform?) { events += "result" }
-        override fun onError2(platform: SharePlatform?, t: Throwable) { events += "error" }
-        override fun onCancel2(platform: SharePlatform?) { events += "cancel" }
+        override fun onStart(platform: SharePlatform?) { events += "start $platform" }
+        override fun onResult(platform: SharePlatform?) { events += "result" }
+        override fun onError(platform: SharePlatform?, t: Throwable) { events += "error" }
+        override fun onCancel(platform: SharePlatform?) { events += "cancel" }
     }
 
     @Test

@@ -19,7 +19,7 @@ abstract class BaseFragment<A : BaseActivity?> : Fragment(), View.OnClickListene
 
     private var activity: A? = null
     private var rootView: View? = null
-    private var loading = false
+    private var initialized = false
 
     @Suppress("UNCHECKED_CAST")
     override fun onAttach(context: Context) {
@@ -33,7 +33,7 @@ abstract class BaseFragment<A : BaseActivity?> : Fragment(), View.OnClickListene
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        loading = false
+        initialized = false
         rootView = if (getLayoutId() > 0) inflater.inflate(getLayoutId(), container, false) else null
         return rootView
     }
@@ -59,8 +59,8 @@ abstract class BaseFragment<A : BaseActivity?> : Fragment(), View.OnClickListene
 
     override fun onResume() {
         super.onResume()
-        if (!loading) {
-            loading = true
+        if (!initialized) {
+            initialized = true
             initView()
             initData()
             onFragmentResume(true)

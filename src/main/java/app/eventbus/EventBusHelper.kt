@@ -11,8 +11,8 @@ object EventBusHelper {
      * Checks the runtime class; Kotlin annotations are not inherited, so subclasses of an
      * annotated class return false.
      */
-    fun isAutoRegister(clz: Any): Boolean {
-        return clz.javaClass.isAnnotationPresent(AutoRegister::class.java)
+    fun isAutoRegister(obj: Any): Boolean {
+        return obj.javaClass.isAnnotationPresent(AutoRegister::class.java)
     }
 
     fun register(subscriber: Any) {

@@ -20,7 +20,7 @@ object ApiUrlBuilder {
     }
 
     fun buildUrl(api: String): String {
-        return buildUrl2(api, runCommonParams())
+        return buildUrlWithParams(api, runCommonParams())
     }
 
     /**
@@ -50,7 +50,7 @@ object ApiUrlBuilder {
      * A null map returns api unchanged, but an empty map still adds the separator: "a/b" becomes
      * "a/b?".
      */
-    fun buildUrl2(api: String, urlParams: HashMap<String, Any?>?): String {
+    fun buildUrlWithParams(api: String, urlParams: HashMap<String, Any?>?): String {
         if (urlParams == null) return api
 
         val query = StringBuilder(api)

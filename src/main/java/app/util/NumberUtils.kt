@@ -25,13 +25,13 @@ object NumberUtils {
     fun maxOrDefault(array: IntArray, default: Int): Int {
         // An empty array returns default. Otherwise the result is the largest element, so [3, 9,
         // 4] gives 9.
-        if (ObjectUtils.isEmpty2(array)) {
+        if (ObjectUtils.isEmpty(array)) {
             return default
         }
         var max = array[0]
         var i = 1
-        val lenght = array.size
-        while (i < lenght) {
+        val length = array.size
+        while (i < length) {
             // i advances inside the comparison, so i - 1 is the element just compared.
             if (array[i++] > max) {
                 max = array[i - 1]

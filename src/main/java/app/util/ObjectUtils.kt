@@ -13,13 +13,13 @@ object ObjectUtils {
      */
     @JvmStatic
     fun isNotEmpty(o: Any?): Boolean {
-        return !isEmpty2(o)
+        return !isEmpty(o)
     }
     /**
      * Null counts as empty. Only the listed container types can be empty, so any other object
      * returns false, including an empty CharSequence that is not a String.
      */
-    fun isEmpty2(o: Any?): Boolean {
+    fun isEmpty(o: Any?): Boolean {
         if (o == null)
             return true
 

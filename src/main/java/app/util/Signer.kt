@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Base64
 
 import app.config.AppConfig
-import app.util.UrlCodec.enc2
+import app.util.UrlCodec.urlEncode
 
 import log.Logger
 
@@ -35,7 +35,7 @@ object Signer {
         val sortedParams = filteredParams
             .entries
             .sortedWith(KeyComparator())
-            .map { "${it.key}=${it.value?.toString().enc2()}" }
+            .map { "${it.key}=${it.value?.toString().urlEncode()}" }
 
         Logger.log("genSign 3/6 -> sortedParams: $sortedParams")
 

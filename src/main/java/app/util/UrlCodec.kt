@@ -9,7 +9,7 @@ object UrlCodec {
      * Null gives "". Form encoding turns spaces into "+". If encoding throws, the input comes back
      * unchanged.
      */
-    fun String?.enc2(): String {
+    fun String?.urlEncode(): String {
         if (this == null) {
             return ""
         }
@@ -24,7 +24,7 @@ object UrlCodec {
     /**
      * Null gives "". "+" decodes to a space. On failure the input comes back unchanged.
      */
-    fun String?.dec2(): String {
+    fun String?.urlDecode(): String {
         if (this == null) {
             return ""
         }

@@ -28,12 +28,12 @@ class AndroidUtilRulesTest {
     private val context = RuntimeEnvironment.getApplication()
 
     @Test
-    fun isEmpty2CountsNullAndEmptyContainersOnly() {
+    fun isEmptyCountsNullAndEmptyContainersOnly() {
         listOf(null, "", IntArray(0), emptyList<Int>(), emptyMap<Int, Int>(), SimpleArrayMap<Int, Int>(),
-            SparseArray<Int>(), LongSparseArray<Int>()).forEach { assertTrue("$it", ObjectUtils.isEmpty2(it)) }
+            SparseArray<Int>(), LongSparseArray<Int>()).forEach { assertTrue("$it", ObjectUtils.isEmpty(it)) }
         listOf("a", intArrayOf(1), SimpleArrayMap<Int, Int>().apply { put(1, 1) }, LongSparseArray<Int>().apply { put(1L, 1) },
-            SparseArray<Int>().apply { put(1, 1) }).forEach { assertFalse("$it", ObjectUtils.isEmpty2(it)) }
-        assertFalse(ObjectUtils.isEmpty2(StringBuilder()))
+            SparseArray<Int>().apply { put(1, 1) }).forEach { assertFalse("$it", ObjectUtils.isEmpty(it)) }
+        assertFalse(ObjectUtils.isEmpty(StringBuilder()))
     }
 
     @Test

@@ -42,11 +42,11 @@ class ParseAndUrlRulesTest {
     }
 
     @Test
-    fun buildUrl2KeepsApiForNullMapAndAddsSeparatorOtherwise() {
-        assertEquals("a/b", ApiUrlBuilder.buildUrl2("a/b", null))
-        assertEquals("a/b?", ApiUrlBuilder.buildUrl2("a/b", hashMapOf()))
+    fun buildUrlWithParamsKeepsApiForNullMapAndAddsSeparatorOtherwise() {
+        assertEquals("a/b", ApiUrlBuilder.buildUrlWithParams("a/b", null))
+        assertEquals("a/b?", ApiUrlBuilder.buildUrlWithParams("a/b", hashMapOf()))
         assertEquals("a?x=1&k=v&n=null",
-            ApiUrlBuilder.buildUrl2("a?x=1", linkedMapOf<String, Any?>("k" to "v", "n" to null)))
+            ApiUrlBuilder.buildUrlWithParams("a?x=1", linkedMapOf<String, Any?>("k" to "v", "n" to null)))
     }
 
     @Test

@@ -20,7 +20,7 @@ class LikeAdapter(private val context: Context) : BaseAdapter<FeedItemData>(cont
     /**
      * One flag for the whole adapter: every row shows or hides its delete button the same way.
      */
-    private var liked: Boolean = false
+    private var editMode: Boolean = false
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LikeViewHolder {
         return LikeViewHolder()
@@ -75,7 +75,7 @@ class LikeAdapter(private val context: Context) : BaseAdapter<FeedItemData>(cont
             }
 
             deleteView?.run {
-                setVisibleIf(liked)
+                setVisibleIf(editMode)
             }
 
             titleView?.run {
@@ -112,8 +112,8 @@ class LikeAdapter(private val context: Context) : BaseAdapter<FeedItemData>(cont
     /**
      * Only stores the flag; rows already on screen change only once they are rebound.
      */
-    fun setLiked(liked: Boolean) {
-        this.liked = liked
+    fun setEditMode(editMode: Boolean) {
+        this.editMode = editMode
     }
 
     private var lastPage = false

@@ -36,7 +36,7 @@ open class BaseApi @JvmOverloads constructor(
         this.postParams.putAll(ApiUrlBuilder.encodedBody(this.sparamsMap ,this.bizDataMap ))
         // The sign is added after it is computed, so it is not signed over itself.
         this.getParams.put("sign", buildSign())
-        return ApiUrlBuilder.buildUrl2(
+        return ApiUrlBuilder.buildUrlWithParams(
             path, getParams
         )
 

@@ -40,7 +40,7 @@ open class BaseGetParamsApi @JvmOverloads constructor(@HttpIgnore val path: Stri
     override fun getApi(): String {
         // Only the path and customGetParams go into the URL; the result then passes through
         // buildUrl.
-        return ApiUrlBuilder.buildUrl(ApiUrlBuilder.buildUrl2(path, customGetParams))
+        return ApiUrlBuilder.buildUrl(ApiUrlBuilder.buildUrlWithParams(path, customGetParams))
     }
 
     fun setBizdata(bizdata: String?): BaseGetParamsApi {

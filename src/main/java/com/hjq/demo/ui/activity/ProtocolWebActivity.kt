@@ -62,7 +62,7 @@ class ProtocolWebActivity : AppActivity(), StatusPage, OnRefreshListener {
         // this line is left out of it.
         params["sign"] = Signer.genSign(params)
 
-        val url = ApiUrlBuilder.buildUrl2(baseUrl, params)
+        val url = ApiUrlBuilder.buildUrlWithParams(baseUrl, params)
 
         // Both clients are installed before loadUrl so the first page's progress, title and errors
         // reach this screen.

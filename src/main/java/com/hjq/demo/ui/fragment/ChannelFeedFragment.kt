@@ -3,7 +3,7 @@ package com.hjq.demo.ui.fragment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseListener
-import app.home.adapter.FeedAdapter2
+import app.home.adapter.HomeFeedAdapter
 import app.util.Navigator
 import app.util.ObjectUtils
 import app.util.Signer
@@ -34,7 +34,7 @@ class ChannelFeedFragment(private var mChannelBean: ChannelBean? = null) :
     }
 
     var mPullNum = 0
-    private var homeFeedAdapter: FeedAdapter2? = null
+    private var homeFeedAdapter: HomeFeedAdapter? = null
     private var feedData: MutableList<FeedItemData?>? = null
 
     private fun refreshFeedData(refreshLayout: RefreshLayout?) {
@@ -58,11 +58,10 @@ class ChannelFeedFragment(private var mChannelBean: ChannelBean? = null) :
         val postRequest = EasyHttp.post(this).api(homeFeedApi)
         postRequest.request(object : OnHttpListener<HttpListData<FeedItemData?>> {
             override fun onHttpSuccess(data: HttpListData<FeedItemData?>) {
-                val datalist = data.data
-                val list = datalist?.list
+                val list = data.data?.list
                 // An empty or missing list ends the refresh as failed and keeps the items already
                 // shown.
-                if (ObjectUtils.isEmpty2(list)) {
+                if (ObjectUtils.isEmpty(list)) {
                     refreshLayout?.finishRefresh(false)
                     return
                 }
@@ -131,7 +130,7 @@ class ChannelFeedFragment(private var mChannelBean: ChannelBean? = null) :
 
     override fun initView() {
         // Throws if no activity is attached at this point.
-        homeFeedAdapter = FeedAdapter2(attachActivity!!)
+        homeFeedAdapter = HomeFeedAdapter(attachActivity!!)
         homeFeedAdapter?.setOnItemClickListener(this)
         feedRv?.adapter = homeFeedAdapter
         refreshLayout?.setOnRefreshLoadMoreListener(this)

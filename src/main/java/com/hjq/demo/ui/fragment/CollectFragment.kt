@@ -142,9 +142,9 @@ class CollectFragment:TitleBarFragment<CollectActivity>(),StatusPage, OnRefreshL
                 }
 
                 override fun onHttpSuccess(data: HttpListData<FeedItemData>?) {
-                    val d = data?.data
-                    val list = d?.list
-                    val noMore = d?.isLastPage() ?: false
+                    val page = data?.data
+                    val list = page?.list
+                    val noMore = page?.isLastPage() ?: false
                     adapter?.setLastPage(noMore)
                     refreshLayout?.setNoMoreData(noMore)
                     if (ObjectUtils.isNotEmpty(list)) {
@@ -183,12 +183,12 @@ class CollectFragment:TitleBarFragment<CollectActivity>(),StatusPage, OnRefreshL
                 }
 
                 override fun onHttpSuccess(data: HttpListData<FeedItemData>?) {
-                    val d = data?.data?.list
+                    val list = data?.data?.list
                     // The delete icon is only visible when the first page has items.
-                    topDeleteView?.setVisibleIf(ObjectUtils.isNotEmpty(d))
+                    topDeleteView?.setVisibleIf(ObjectUtils.isNotEmpty(list))
 
                     adapter?.clearData()
-                    if (ObjectUtils.isEmpty2(d)) {
+                    if (ObjectUtils.isEmpty(list)) {
                         showEmpty()
                         refreshLayout?.finishRefresh(false)
                         return
@@ -196,7 +196,7 @@ class CollectFragment:TitleBarFragment<CollectActivity>(),StatusPage, OnRefreshL
                     // After page 1 loads, mPageNum becomes 2, so the next load-more asks for page
                     // 2.
                     mPageNum++
-                    adapter?.setData(d)
+                    adapter?.setData(list)
                     showComplete()
                     refreshLayout?.finishRefresh(true)
                 }

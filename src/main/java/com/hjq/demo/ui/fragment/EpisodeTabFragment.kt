@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 import app.base.BaseListener
-import app.home.adapter.FeedAdapter2
+import app.home.adapter.HomeFeedAdapter
 import app.util.Navigator
 
 import com.hjq.demo.app.AppActivity
@@ -22,7 +22,7 @@ import log.Logger
  */
 class EpisodeTabFragment(private var data: FeedItemData?=null) : TitleBarFragment<AppActivity>(),BaseListener.OnItemClickListener {
     private val feedRv : WrapRecyclerView? by lazy { findViewById(R.id.feed_rv) }
-    private var homeFeedAdapter: FeedAdapter2? = null
+    private var homeFeedAdapter: HomeFeedAdapter? = null
 
     private var feedData:List<FeedItemData>?=null
 
@@ -33,7 +33,7 @@ class EpisodeTabFragment(private var data: FeedItemData?=null) : TitleBarFragmen
     }
 
     override fun initView() {
-        homeFeedAdapter = FeedAdapter2(this.attachActivity!!)
+        homeFeedAdapter = HomeFeedAdapter(this.attachActivity!!)
         homeFeedAdapter?.setOnItemClickListener(this)
         feedRv?.setAdapter(homeFeedAdapter)
     }

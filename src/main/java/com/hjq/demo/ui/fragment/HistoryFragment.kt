@@ -186,7 +186,7 @@ class HistoryFragment : TitleBarFragment<HistoryActivity>(),
                     // Cleared in both branches, so a refresh replaces the rows, and an empty reply
                     // leaves no stale ones.
                     adapter?.clearData()
-                    if (ObjectUtils.isEmpty2(list)) {
+                    if (ObjectUtils.isEmpty(list)) {
                         refreshLayout?.finishRefresh(false)
                         showEmpty()
                     } else {

@@ -11,8 +11,8 @@ import app.base.BaseListener
 import app.eventbus.AutoRegister
 import app.eventbus.MessageEvent
 import app.core.client.data.ChannelCache
-import app.home.adapter.HistoryAdapter2
-import app.home.adapter.TabAdapter2
+import app.home.adapter.HomeHistoryAdapter
+import app.home.adapter.HomeChannelTabAdapter
 import app.core.client.ui.dialog.TipDialog
 import app.util.Navigator
 import app.util.UserSession
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode
 import timber.log.Timber
 
 @AutoRegister
-class HomeFragment : TitleBarFragment<MainActivity>(), TabAdapter2.TabSelectedListener, ViewPager.OnPageChangeListener,
+class HomeFragment : TitleBarFragment<MainActivity>(), HomeChannelTabAdapter.TabSelectedListener, ViewPager.OnPageChangeListener,
     XCollapsingToolbarLayout.OnScrimsListener, BaseListener.OnItemClickListener {
 
     companion object {
@@ -74,8 +74,8 @@ class HomeFragment : TitleBarFragment<MainActivity>(), TabAdapter2.TabSelectedLi
     private var channelData: List<ChannelBean>? = ArrayList()
     private val viewPager: ViewPager? by lazy { findViewById(R.id.vp_main_pager) }
     private var pagerAdapter: AppPagerAdapter<AppFragment<*>>? = null
-    private var tabAdapter: TabAdapter2? = null
-    private var historyAdapter: HistoryAdapter2? = null
+    private var tabAdapter: HomeChannelTabAdapter? = null
+    private var historyAdapter: HomeHistoryAdapter? = null
     private var historyData: List<FeedItemData>? = null
 
     override fun getLayoutId(): Int = R.layout.home_fragment
@@ -113,7 +113,7 @@ class HomeFragment : TitleBarFragment<MainActivity>(), TabAdapter2.TabSelectedLi
     }
 
     private fun initHistoryRv() {
-        historyAdapter = HistoryAdapter2(attachActivity!!)
+        historyAdapter = HomeHistoryAdapter(attachActivity!!)
         historyAdapter?.setOnItemClickListener(this)
         historyRv?.adapter = historyAdapter
     }
@@ -129,7 +129,7 @@ class HomeFragment : TitleBarFragment<MainActivity>(), TabAdapter2.TabSelectedLi
         }
         viewPager?.adapter = pagerAdapter
         viewPager?.addOnPageChangeListener(this)
-        tabAdapter = TabAdapter2(attachActivity!!, 1, false)
+        tabAdapter = HomeChannelTabAdapter(attachActivity!!, 1, false)
         tabAdapter?.setOnTabListener(this)
         tabRv?.adapter = tabAdapter
     }

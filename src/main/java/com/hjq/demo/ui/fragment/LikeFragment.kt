@@ -122,7 +122,7 @@ class LikeFragment : TitleBarFragment<LikeActivity>(), StatusPage, OnRefreshLoad
         // The title bar's left view is hidden while in delete mode and shown again on leaving it.
         titleBar?.leftView?.setVisibleIf(!isDeleteMode)
 
-        adapter?.setLiked(isDeleteMode)
+        adapter?.setEditMode(isDeleteMode)
         adapter?.notifyDataSetChanged()
     }
 
@@ -165,7 +165,7 @@ class LikeFragment : TitleBarFragment<LikeActivity>(), StatusPage, OnRefreshLoad
                         showEmpty()
                         isDeleteMode = false
                         topDeleteView?.isSelected = false
-                        adapter?.setLiked(false)
+                        adapter?.setEditMode(false)
                         titleBar?.leftView?.let { it.makeVisible() }
                         topDeleteView?.let { it.makeGone() }
                     }
@@ -244,7 +244,7 @@ class LikeFragment : TitleBarFragment<LikeActivity>(), StatusPage, OnRefreshLoad
                     // list rather than stale rows.
                     adapter?.clearData()
 
-                    if (ObjectUtils.isEmpty2(list)) {
+                    if (ObjectUtils.isEmpty(list)) {
                         showEmpty()
                         refreshLayout?.finishRefresh(false)
                     } else {

@@ -211,7 +211,7 @@ class PlayFragment : TitleBarFragment<AppActivity>(), StatusPage, PlayerView.Pla
                     val dataBean = result?.data
                     val dataList = dataBean?.list
                     // A null or empty list is treated the same as a network failure.
-                    if (ObjectUtils.isEmpty2(dataList)) {
+                    if (ObjectUtils.isEmpty(dataList)) {
                         onRequestFail()
                         return
                     }

@@ -8,8 +8,8 @@ import androidx.viewpager.widget.ViewPager
 import app.core.client.data.ChannelCache
 import app.eventbus.EventBusHelper
 import app.eventbus.MessageEvent
-import app.home.adapter.FeedAdapter2
-import app.home.adapter.TabAdapter2
+import app.home.adapter.HomeFeedAdapter
+import app.home.adapter.HomeChannelTabAdapter
 import app.util.UserSession
 import com.alibaba.fastjson.JSONObject
 import com.hjq.demo.http.api.BottomNavItemData
@@ -69,7 +69,7 @@ class HomeTabTest {
 
     private fun <V : View> HomeFragment.view(id: Int): V = requireView().findViewById(id)
 
-    private fun tabs(home: HomeFragment) = home.view<RecyclerView>(R.id.rv_home_tab).adapter as TabAdapter2
+    private fun tabs(home: HomeFragment) = home.view<RecyclerView>(R.id.rv_home_tab).adapter as HomeChannelTabAdapter
 
     private fun dialogWith(id: Int): Dialog? =
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
@@ -130,7 +130,7 @@ class HomeTabTest {
         rv.getChildAt(0).performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(PlayActivity::class.java.name, intent.component?.className)
-        val shown = (rv.adapter as FeedAdapter2).getItem(0)
+        val shown = (rv.adapter as HomeFeedAdapter).getItem(0)
         assertEquals(shown, intent.getSerializableExtra("KEY_PLAY_ITEM_DATA") as FeedItemData)
     }
 

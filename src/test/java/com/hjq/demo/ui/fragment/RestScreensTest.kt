@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.home.adapter.FeedAdapter2
+import app.home.adapter.HomeFeedAdapter
 import app.home.adapter.TabAdapter
 import com.alibaba.fastjson.JSONObject
 import com.hjq.demo.http.api.BottomNavItemData
@@ -35,15 +35,15 @@ class RestScreensTest {
         val tab = EpisodeTabFragment.newInstance()
         act.add(copy, tab)
         assertNotNull(copy.view)
-        assertTrue(tab.requireView().findViewById<RecyclerView>(R.id.feed_rv).adapter is FeedAdapter2)
+        assertTrue(tab.requireView().findViewById<RecyclerView>(R.id.feed_rv).adapter is HomeFeedAdapter)
     }
 
     @Test
-    fun episodeFBuildsOneTabAndPagePerServerChannel() {
+    fun episodeFragmentBuildsOneTabAndPagePerServerChannel() {
         TestServer.start()
         startCheckData = StartCheckData(bottom_nav = TestServer.server.catalogue
             .getJSONArray("bottom_nav").toJavaList(BottomNavItemData::class.java))
-        val f = EpisodeF()
+        val f = EpisodeFragment()
         Robolectric.buildActivity(MainActivity::class.java).setup().get().add(f)
         val pager = f.requireView().findViewById<ViewPager>(R.id.vp_main_pager)
         val tabs = f.requireView().findViewById<RecyclerView>(R.id.rv_home_tab).adapter as TabAdapter

@@ -14,7 +14,7 @@ import com.xlkj.xldj.R
  */
 
 
-class HistoryAdapter2(private val context: Context) : BaseAdapter<FeedItemData>(context) {
+class HomeHistoryAdapter(private val context: Context) : BaseAdapter<FeedItemData>(context) {
 
     /**
      * Every row uses the same layout; viewType is ignored.
@@ -60,7 +60,7 @@ class HistoryAdapter2(private val context: Context) : BaseAdapter<FeedItemData>(
             thumbnailView?.run {
                 // The qualifier picks the adapter's context; a bare context inside run on the view
                 // would be the view's own.
-                ImageLoader.with(this@HistoryAdapter2.context).load(item.play_cover).into(this)
+                ImageLoader.with(this@HomeHistoryAdapter.context).load(item.play_cover).into(this)
             }
 
             numView?.run {

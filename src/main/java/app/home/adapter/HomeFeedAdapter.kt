@@ -14,7 +14,7 @@ import com.xlkj.xldj.R
  * Binds feed items into home_feed_item rows. Unlike HistoryAdapter, it has no edit mode and no red
  * bag placeholder.
  */
-class FeedAdapter2(
+class HomeFeedAdapter(
     private var context: Context
 ) : BaseAdapter<FeedItemData?>(context) {
 

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode
  * it registers.
  */
 @AutoRegister
-class EpisodeF : TitleBarFragment<MainActivity>(), TabAdapter.OnTabSelectedListener,
+class EpisodeFragment : TitleBarFragment<MainActivity>(), TabAdapter.OnTabSelectedListener,
     ViewPager.OnPageChangeListener {
 
     private val tabRv: RecyclerView? by lazy {

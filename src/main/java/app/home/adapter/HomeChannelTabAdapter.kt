@@ -15,7 +15,7 @@ import com.xlkj.xldj.R
  * A tab strip of string titles. When fixed, the tabs sit in a grid with one column per tab and
  * share the width. Otherwise they scroll horizontally in a row.
  */
-class TabAdapter2 @JvmOverloads constructor(
+class HomeChannelTabAdapter @JvmOverloads constructor(
     context: Context,
     private val tabMode: Int = DEFAULT_MODE,
     private val fixed: Boolean = true
