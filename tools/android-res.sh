@@ -95,10 +95,3 @@ for pkg in "${!rtxt[@]}"; do
     }' "$symbols/R.txt" ${rtxt[$pkg]} > "$out"
 done
 echo "aapt: $target/resources.ap_, app R.java + R.java for ${#rtxt[@]} AAR packages"
-
-# Packages with no AAR whose R the code names (PrivacyDialogs reads com.umeng.R.string.app_name):
-# a copy of the app's R under that package.
-for pkg in com.umeng; do
-  mkdir -p "$gen/${pkg//.//}"
-  sed "s/^package com\.xlkj\.xldj;/package $pkg;/" "$gen/com/xlkj/xldj/R.java" > "$gen/${pkg//.//}/R.java"
-done

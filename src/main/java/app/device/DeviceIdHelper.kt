@@ -93,7 +93,7 @@ object DeviceIdHelper {
             Main.getHMSOpenAnmsID(
                 AppApplication.app()
             ) { oaid -> saveHuaweiOaid(oaid)}
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             Timber.w("getHMSOpenAnmsID exception! ${e.message}")
         }
     }

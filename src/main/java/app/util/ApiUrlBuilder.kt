@@ -107,13 +107,9 @@ object ApiUrlBuilder {
         body["sparams"] = Signer.encodeParams(JSON.toJSONString(sparamsMap))
         body["bizdata"] = Signer.encodeParams(JSON.toJSONString(bizDataMap))
 
-        doNothing()
         return body
     }
 
-    private fun doNothing() {
-
-    }
 
     /**
      * Reads as "1" when nothing is stored.

@@ -40,15 +40,13 @@ object DensityUtils {
      * 获取屏幕高度
      */
     fun getScreenHeight(): Int {
-        val dm: DisplayMetrics = getDisplayMetrics()
-        return dm.heightPixels
+        return getDisplayMetrics().heightPixels
     }
 
     /**
      * 获取屏幕宽度
      */
     fun getScreenWidth(): Int {
-        val dm: DisplayMetrics = getDisplayMetrics()
-        return dm.widthPixels
+        return getDisplayMetrics().widthPixels
     }
 }

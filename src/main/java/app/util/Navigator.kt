@@ -42,7 +42,7 @@ object Navigator {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             Logger.e("toCollectActivity, ${e.message}")
         }
     }
@@ -57,7 +57,7 @@ object Navigator {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             Logger.e("toFeedbackActivity, ${e.message}")
         }
     }
@@ -72,7 +72,7 @@ object Navigator {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             Logger.e("toHistoryActivity, ${e.message}")
         }
     }
@@ -87,7 +87,7 @@ object Navigator {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             Logger.e("toLikeActivity, ${e.message}")
         }
     }
@@ -102,7 +102,7 @@ object Navigator {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             Logger.e("toLogoffActivity, ${e.message}")
         }
     }
@@ -163,7 +163,7 @@ object Navigator {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             Logger.e("toPlayActivity ${e.message}")
         }
     }
@@ -185,7 +185,7 @@ object Navigator {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             Logger.e("toProtocolActivity $protocolType, ${e.message}")
         }
     }

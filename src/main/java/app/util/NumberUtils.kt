@@ -18,7 +18,7 @@ object NumberUtils {
         if (input == null) return default
         return try {
             input.toLong()
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             default
         }
     }
@@ -81,7 +81,7 @@ object NumberUtils {
         return if (TextUtils.isEmpty(str)) defaultValue else {
             try {
                 str!!.toInt()
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 defaultValue
             }
         }
@@ -109,7 +109,7 @@ object NumberUtils {
         } else {
             try {
                 str.toDouble()
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 defaultValue.toDouble()
             }
         }
@@ -124,7 +124,7 @@ object NumberUtils {
         } else {
             try {
                 str.toFloat()
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 defaultValue.toFloat()
             }
         }

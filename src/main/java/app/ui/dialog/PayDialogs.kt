@@ -62,7 +62,7 @@ class PayDialogs {
         /**
          * Holds the digits entered so far, one string per key, never more than six.
          */
-        private val password: java.util.LinkedList<String> = LinkedList()
+        private val password: LinkedList<String> = LinkedList()
 
         private val adapter: PayPasswordAdapter
 

@@ -42,9 +42,9 @@ class PrivacyDialogs {
         private fun setupPrivacyText(context: Context) {
             // 设置原文本内容
             val originText = getString(R.string.privacy_first_dialog_text)!!
-            // The resource must contain one format placeholder, filled with the app name from the
-            // com.umeng R class. The !! throws if the string comes back null.
-            val formattedText = String.format(originText, getString(com.umeng.R.string.app_name))
+            // The resource must contain one format placeholder, filled with the app name. The !!
+            // throws if the string comes back null.
+            val formattedText = String.format(originText, getString(R.string.app_name))
 
             // 创建协议链接跳转配置
             val colorPrimary = ResourcesCompat.getColor(context.resources, R.color.color_FF2442, null)

@@ -138,7 +138,6 @@ class ListPopup {
              * separated by the dp_10 bottom padding alone.
              */
             override fun bindItem(position: Int) {
-                val textView: TextView = this.textView
                 // Items are shown through toString(), so items that are not Strings display their
                 // own text form.
                 textView.text = getItem(position).toString()
@@ -151,7 +150,6 @@ class ListPopup {
             }
 
             init {
-                val textView: TextView = this.textView
                 textView.setTextColor(getColor(R.color.black50))
                 // getDimension already returns pixels, so the unit must be COMPLEX_UNIT_PX to
                 // avoid scaling twice.

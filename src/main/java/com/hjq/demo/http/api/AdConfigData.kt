@@ -1,6 +1,5 @@
 package com.hjq.demo.http.api
 
-import java.util.ArrayList
 
 /**
  * Every slot is nullable and defaults to null; only splashad holds a list of ads.

@@ -23,11 +23,11 @@ open class BaseApi @JvmOverloads constructor(
      */
     private fun buildSign(): String {
         // sign over the merged get and post params
-        val tmp: HashMap<String, Any?> = HashMap<String, Any?>().apply {
+        val params: HashMap<String, Any?> = HashMap<String, Any?>().apply {
             putAll(getParams)
             putAll(postParams)
         }
-        return Signer.genSign(tmp)
+        return Signer.genSign(params)
     }
 
     override fun getApi(): String {

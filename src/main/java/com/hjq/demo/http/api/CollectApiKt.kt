@@ -10,7 +10,7 @@ import com.tencent.mmkv.MMKV
  * the text "null".
  */
 private fun makeStorageKey(data: FeedItemData): String {
-    return java.lang.String.format("%s_%s", UserSession.getUserId(), data.play_id)
+    return String.format("%s_%s", UserSession.getUserId(), data.play_id)
 }
 
 /**

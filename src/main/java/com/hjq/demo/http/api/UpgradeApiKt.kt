@@ -21,7 +21,7 @@ fun checkUpgrade(
     showToast: Boolean = false) {
     EasyHttp.post(lifecycleOwner)
         .api(UpgradeApi())
-        .request(object : OnHttpListener<com.hjq.demo.http.model.HttpData<UpgradeData>> {
+        .request(object : OnHttpListener<HttpData<UpgradeData>> {
             override fun onHttpSuccess(result: HttpData<UpgradeData>?) {
                 val data = result?.data
                 // A null context or payload is handled the same as a failed request.

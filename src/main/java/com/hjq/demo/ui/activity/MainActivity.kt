@@ -47,7 +47,7 @@ class MainActivity : AppActivity(),
         // This only selects a tab if pagerAdapter has been built already; while it is null, the
         // let in onNewIntent skips the switch.
         onNewIntent(intent)
-        checkUpgrade(this, this@MainActivity)
+        checkUpgrade(this, this)
     }
 
     override fun initView() {
@@ -58,8 +58,7 @@ class MainActivity : AppActivity(),
         // navigation position and pager index stay equal. An unknown id adds neither. A null
         // config or list leaves both empty, and a repeated id adds a second tab.
         startCheckData?.bottom_nav?.forEach { data ->
-            val id = data.id
-            when (id) {
+            when (data.id) {
                 BottomNavId.HOME.id -> {
                     addNavHome(data)
                 }
@@ -133,7 +132,7 @@ class MainActivity : AppActivity(),
         // A negative index from getFragmentIndex is ignored by switchFragment, so the current tab
         // stays.
         super.onNewIntent(intent)
-        (pagerAdapter)?.let { switchFragment(it.getFragmentIndex(getSerializable("fragmentClass") as Class<*>?)) }
+        pagerAdapter?.let { switchFragment(it.getFragmentIndex(getSerializable("fragmentClass") as Class<*>?)) }
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {

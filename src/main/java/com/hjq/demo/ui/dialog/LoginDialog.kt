@@ -170,8 +170,7 @@ class LoginDialog {
             api.bizDataMap["openid"] = openId
             api.bizDataMap["nickname"] = nickname
             api.bizDataMap["avatar"] = headUrl
-            val json = JSON.toJSONString(api.bizDataMap)
-            api.bizdata = Signer.encodeParams(json)
+            api.bizdata = Signer.encodeParams(JSON.toJSONString(api.bizDataMap))
             EasyHttp.post(owner)
                 .api(api)
                 .request(object : OnHttpListener<HttpData<UserData>> {

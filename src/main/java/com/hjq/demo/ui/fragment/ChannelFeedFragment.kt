@@ -49,14 +49,11 @@ class ChannelFeedFragment(private var mChannelBean: ChannelBean? = null) :
             bizDataMap["channelid"] = mChannelBean?.id
             bizDataMap["pullnum"] = mPullNum
 
-            // The request carries the parameters as encrypted JSON
-            val postParamsStr = JSON.toJSONString(bizDataMap)
-            // Only the JSON snapshot taken above is encrypted, so params set after this point are
-            // not sent.
-            bizdata = Signer.encodeParams(postParamsStr)
+            // The request carries the parameters as encrypted JSON. Only the JSON snapshot taken
+            // here is encrypted, so params set after this point are not sent.
+            bizdata = Signer.encodeParams(JSON.toJSONString(bizDataMap))
         }
-        val postRequest = EasyHttp.post(this).api(homeFeedApi)
-        postRequest.request(object : OnHttpListener<HttpListData<FeedItemData?>> {
+        EasyHttp.post(this).api(homeFeedApi).request(object : OnHttpListener<HttpListData<FeedItemData?>> {
             override fun onHttpSuccess(data: HttpListData<FeedItemData?>) {
                 val list = data.data?.list
                 // An empty or missing list ends the refresh as failed and keeps the items already
@@ -91,11 +88,9 @@ class ChannelFeedFragment(private var mChannelBean: ChannelBean? = null) :
             // non-empty reply makes it 2.
             bizDataMap["pullnum"] = mPullNum
 
-            val postParamsStr = JSON.toJSONString(bizDataMap)
-            bizdata = Signer.encodeParams(postParamsStr)
+            bizdata = Signer.encodeParams(JSON.toJSONString(bizDataMap))
         }
-        val postRequest = EasyHttp.post(this).api(homeFeedApi)
-        postRequest.request(object : OnHttpListener<HttpListData<FeedItemData?>?> {
+        EasyHttp.post(this).api(homeFeedApi).request(object : OnHttpListener<HttpListData<FeedItemData?>?> {
             override fun onHttpSuccess(result: HttpListData<FeedItemData?>?) {
                 val data = result?.data
                 val list = data?.list
@@ -143,7 +138,7 @@ class ChannelFeedFragment(private var mChannelBean: ChannelBean? = null) :
     }
 
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
-        val itemData = homeFeedAdapter?.getItem(position) as FeedItemData?
+        val itemData = homeFeedAdapter?.getItem(position)
         Navigator.jumpByLink(context, itemData)
     }
 

@@ -235,7 +235,7 @@ class CollectFragment:TitleBarFragment<CollectActivity>(),StatusPage, OnRefreshL
     }
 
     override fun onFragmentResume(first: Boolean) {
-        super<TitleBarFragment>.onFragmentResume(first)
+        super.onFragmentResume(first)
         // The full loading state is shown only on the first resume. Later refreshes keep the
         // current list on screen.
         if (first) {

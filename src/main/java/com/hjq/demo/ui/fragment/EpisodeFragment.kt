@@ -18,6 +18,7 @@ import com.hjq.http.listener.OnHttpListener
 import com.xlkj.xldj.R
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import timber.log.Timber
 
 /**
  * Registered on the event bus. The sticky subscription also gets the last sticky MessageEvent when
@@ -60,9 +61,7 @@ class EpisodeFragment : TitleBarFragment<MainActivity>(), TabAdapter.OnTabSelect
         // fragment after it is destroyed.
         viewPager?.adapter = null
         viewPager?.removeOnPageChangeListener(this)
-        if (tabAdapter != null) {
-            tabAdapter?.setOnTabSelectedListener(null)
-        }
+        tabAdapter?.setOnTabSelectedListener(null)
     }
 
     private fun initNavTabView() {
@@ -146,7 +145,7 @@ class EpisodeFragment : TitleBarFragment<MainActivity>(), TabAdapter.OnTabSelect
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent<*>) {
-        timber.log.Timber.d("onMessageEvent $event")
+        Timber.d("onMessageEvent $event")
         // Every event type is only logged for now.
         when (event.code) {
             else -> {

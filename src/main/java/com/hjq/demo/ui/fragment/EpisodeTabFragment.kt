@@ -49,9 +49,7 @@ class EpisodeTabFragment(private var data: FeedItemData?=null) : TitleBarFragmen
     }
 
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
-        // A null item passes through, but a non-null item of another type throws
-        // ClassCastException.
-        var itemData = homeFeedAdapter?.getItem(position) as FeedItemData?
+        val itemData = homeFeedAdapter?.getItem(position)
         Navigator.jumpByLink(context,itemData)
     }
 

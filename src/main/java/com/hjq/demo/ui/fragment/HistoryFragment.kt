@@ -47,8 +47,7 @@ class HistoryFragment : TitleBarFragment<HistoryActivity>(),
     companion object {
 
         fun create(): HistoryFragment {
-            val fragment = HistoryFragment()
-            return fragment
+            return HistoryFragment()
         }
     }
 
@@ -180,7 +179,7 @@ class HistoryFragment : TitleBarFragment<HistoryActivity>(),
             .request(object : OnHttpListener<HttpListData<FeedItemData>> {
                 override fun onHttpSuccess(data: HttpListData<FeedItemData>) {
                     // A missing data is handled the same as a missing list.
-                    val list: List<FeedItemData>? = if (data.data == null) null else data.data!!.list
+                    val list: List<FeedItemData>? = data.data?.list
                     historyData =list;
                     topDeleteView?.setVisibleIf(ObjectUtils.isNotEmpty(list))
                     // Cleared in both branches, so a refresh replaces the rows, and an empty reply

@@ -161,13 +161,13 @@ class LikeFragment : TitleBarFragment<LikeActivity>(), StatusPage, OnRefreshLoad
                     // When itemCount is 0 after this removal, the page shows the empty state,
                     // leaves delete mode, restores the title bar's left view and hides the delete
                     // button.
-                    if (adapter != null && adapter!!.itemCount == 0) {
+                    if (adapter?.itemCount == 0) {
                         showEmpty()
                         isDeleteMode = false
                         topDeleteView?.isSelected = false
                         adapter?.setEditMode(false)
-                        titleBar?.leftView?.let { it.makeVisible() }
-                        topDeleteView?.let { it.makeGone() }
+                        titleBar?.leftView?.makeVisible()
+                        topDeleteView?.makeGone()
                     }
                 }
 

@@ -108,7 +108,7 @@ class MineFragment : TitleBarFragment<MainActivity>() {
     }
 
     private fun renderVersion() {
-        versionTV?.text = buildString { append("V1.0.0") }
+        versionTV?.text = "V1.0.0"
     }
 
     /**

@@ -169,13 +169,12 @@ class PlayFragment : TitleBarFragment<AppActivity>(), StatusPage, PlayerView.Pla
         val api: BaseApi = PlayDetailApi()
         api.bizDataMap.put("play_id", playId)
         api.bizDataMap.put("play_sub_id", playSubId)
-        val bizData: String = JSON.toJSONString(api.bizDataMap)
-        api.bizdata = Signer.encodeParams(bizData)
+        api.bizdata = Signer.encodeParams(JSON.toJSONString(api.bizDataMap))
         EasyHttp.post(this)
             .api(api)
             .request(object : OnHttpListener<HttpData<FeedItemData?>?> {
                 override fun onHttpSuccess(result: HttpData<FeedItemData?>?) {
-                    episodeData = result?.data ?: null
+                    episodeData = result?.data
                     val dataList = episodeData?.play_list ?: emptyList()
                     // A missing or empty play_list is handled as a failure, showing the error page
                     // with retry.
@@ -186,12 +185,12 @@ class PlayFragment : TitleBarFragment<AppActivity>(), StatusPage, PlayerView.Pla
                     showComplete()
                     this@PlayFragment.dataList = dataList
                     viewPager2Adapter?.setFeedItems(dataList)
-                    val findItem = dataList.find { item: FeedItemData? -> item!!.play_id == playId && item!!.play_sub_id == playSubId }
+                    val findItem = dataList.find { item -> item.play_id == playId && item.play_sub_id == playSubId }
                     // When no entry matches both ids, indexOfFirst gives -1, which is reset to 0
                     // below. For example, an unknown playSubId opens the first episode.
                     var findPosition = dataList.indexOfFirst { item -> item == findItem }
                     Timber.i("loadPlayDetailData success, findPosition=$findPosition, findItem=$findItem")
-                    if (findPosition in 0..<dataList.size) {} else {
+                    if (findPosition !in 0..<dataList.size) {
                         findPosition = 0
                     }
                     viewPager2?.setCurrentItem(findPosition)
@@ -208,8 +207,7 @@ class PlayFragment : TitleBarFragment<AppActivity>(), StatusPage, PlayerView.Pla
             .api(RecommendFeedApi())
             .request(object : OnHttpListener<HttpListData<FeedItemData>?> {
                 override fun onHttpSuccess(result: HttpListData<FeedItemData>?) {
-                    val dataBean = result?.data
-                    val dataList = dataBean?.list
+                    val dataList = result?.data?.list
                     // A null or empty list is treated the same as a network failure.
                     if (ObjectUtils.isEmpty(dataList)) {
                         onRequestFail()
@@ -249,8 +247,7 @@ class PlayFragment : TitleBarFragment<AppActivity>(), StatusPage, PlayerView.Pla
         if (data == null) {
             return
         }
-        val name = "playItem $position $data"
-        Timber.d(name)
+        Timber.d("playItem $position $data")
         if (isPlayActivity()) {
             episodeSubNameView?.setText(data.play_sub_name)
         }
@@ -284,8 +281,7 @@ class PlayFragment : TitleBarFragment<AppActivity>(), StatusPage, PlayerView.Pla
         val api: BaseApi = HistorySendApi()
         api.bizDataMap.put("play_id", item.play_id)
         api.bizDataMap.put("play_sub_id", item.play_sub_id)
-        val bizData: String = JSON.toJSONString(api.bizDataMap)
-        api.bizdata = Signer.encodeParams(bizData)
+        api.bizdata = Signer.encodeParams(JSON.toJSONString(api.bizDataMap))
         EasyHttp.post(this).api(api).request(object : OnHttpListener<HttpData<Void?>?> {
             override fun onHttpSuccess(result: HttpData<Void?>?) {
                 Timber.d("history send success, $item")
@@ -304,8 +300,7 @@ class PlayFragment : TitleBarFragment<AppActivity>(), StatusPage, PlayerView.Pla
     override fun clickEpisodeItem(position: Int) {
         // Pauses the current page before switching. The new page starts through the page-change
         // callback.
-        val player = getPlayer(curPosition)
-        player?.pause()
+        getPlayer(curPosition)?.pause()
         viewPager2?.setCurrentItem(position)
     }
 
@@ -317,14 +312,12 @@ class PlayFragment : TitleBarFragment<AppActivity>(), StatusPage, PlayerView.Pla
                 // Playback at curPosition pauses while the dialog is shown and resumes when it is
                 // dismissed.
                 override fun onShow(dialog: BaseDialog?) {
-                    val view = getPlayer(curPosition)
-                    view?.pause()
+                    getPlayer(curPosition)?.pause()
                 }
             })
             .setOnDismissListener(object : BaseDialog.OnDismissListener {
                 override fun onDismiss(dialog: BaseDialog?) {
-                    val view = getPlayer(curPosition)
-                    view?.start()
+                    getPlayer(curPosition)?.start()
                 }
             })
             .show()

@@ -2,6 +2,8 @@ package com.hjq.demo.ui.holder
 
 import android.content.Context
 import android.view.View
+import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatTextView
 import app.config.toast.Toaster
 import app.ui.holder.ItemViewHolder
 import app.util.Navigator
@@ -34,7 +36,7 @@ import com.xlkj.xldj.R
 class PlayFragmentVideoItemViewHolder(
     context: Context,
     lifecycleOwner: LifecycleOwner,
-    private val listener: PlayFragmentVideoItemViewHolder.EpisodeActionListener? = null,
+    private val listener: EpisodeActionListener? = null,
     itemView: View,
 ) : ItemViewHolder(itemView), Toaster {
 
@@ -44,27 +46,27 @@ class PlayFragmentVideoItemViewHolder(
     var playerView: PlayerView? = itemView.findViewById<PlayerView>(R.id.play_player)
 
     var likeLayout: View? = itemView.findViewById<View>(R.id.player_like_layout)
-    var likeNum: androidx.appcompat.widget.AppCompatTextView? =
-        itemView.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.like_num)
+    var likeNum: AppCompatTextView? =
+        itemView.findViewById<AppCompatTextView>(R.id.like_num)
     var collectLayout: View? = itemView.findViewById<View>(R.id.player_collect_layout)
-    var collectNum: androidx.appcompat.widget.AppCompatTextView? =
-        itemView.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.collect_num)
+    var collectNum: AppCompatTextView? =
+        itemView.findViewById<AppCompatTextView>(R.id.collect_num)
 
     var episodeFullLayout: View? =
         itemView.findViewById<View>(R.id.player_bottom_episode_full_layout)
-    var episodeFullName: androidx.appcompat.widget.AppCompatTextView? =
-        itemView.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.player_bottom_episode_full_name)
+    var episodeFullName: AppCompatTextView? =
+        itemView.findViewById<AppCompatTextView>(R.id.player_bottom_episode_full_name)
 
     var episodeDetailLayout: View? =
         itemView.findViewById<View>(R.id.player_bottom_episode_detail_layout)
-    var episodeDetailName: androidx.appcompat.widget.AppCompatTextView? =
-        itemView.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.player_bottom_episode_detail_name)
-    var episodeDetailNum: androidx.appcompat.widget.AppCompatTextView? =
-        itemView.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.player_bottom_episode_detail_num)
+    var episodeDetailName: AppCompatTextView? =
+        itemView.findViewById<AppCompatTextView>(R.id.player_bottom_episode_detail_name)
+    var episodeDetailNum: AppCompatTextView? =
+        itemView.findViewById<AppCompatTextView>(R.id.player_bottom_episode_detail_num)
 
     // 底部横幅广告容器
-    var bannerAdContainer: android.widget.FrameLayout? =
-        itemView.findViewById<android.widget.FrameLayout>(R.id.player_bottom_banner_ad_container)
+    var bannerAdContainer: FrameLayout? =
+        itemView.findViewById<FrameLayout>(R.id.player_bottom_banner_ad_container)
 
     fun bind(position: Int, data: FeedItemData?) {
         // A null item returns early, so the views keep whatever was bound before.
