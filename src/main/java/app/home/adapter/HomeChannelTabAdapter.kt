@@ -91,7 +91,7 @@ class HomeChannelTabAdapter @JvmOverloads constructor(
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         when(viewType) {
-            1 -> {
+            DEFAULT_MODE -> {
                 return TabViewHolder()
             }
             else -> throw  IllegalArgumentException("are you ok?")

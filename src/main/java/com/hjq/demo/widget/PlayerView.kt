@@ -1,6 +1,7 @@
 package com.hjq.demo.widget
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
@@ -19,7 +20,7 @@ import app.config.ImageLoader
 class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs), LifecycleEventObserver {
 
-    /** Player events for adapters; every method has a default. */
+    /** Marks a class that hosts players (the video feed adapter); it declares no methods. */
     interface Listener
 
     interface PlayerListener {
@@ -38,7 +39,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         addView(videoView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
         coverView.scaleType = ImageView.ScaleType.CENTER_CROP
         addView(coverView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        titleView.setTextColor(0xFFFFFFFF.toInt())
+        titleView.setTextColor(Color.WHITE)
         addView(titleView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.CENTER_HORIZONTAL))
         videoView.setOnPreparedListener { coverView.visibility = GONE }
     }

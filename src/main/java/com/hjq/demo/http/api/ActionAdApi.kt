@@ -1,7 +1,7 @@
 package com.hjq.demo.http.api
 
 /**
- * Int fields start at -1 and String fields at null until assigned; session_id starts empty.
+ * Int fields other than inittype start at -1 and String fields at null until assigned; session_id starts empty.
  */
 class ActionAdApi : BaseGetParamsApi("action_ad") {
     // 是否初始化 0：否、1：是

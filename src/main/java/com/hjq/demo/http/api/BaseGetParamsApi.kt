@@ -7,7 +7,7 @@ import com.hjq.http.config.IRequestApi
 //可自定义get/post参数的IRequestApi对象
 open class BaseGetParamsApi @JvmOverloads constructor(@HttpIgnore val path: String, @HttpIgnore val customGetParams: HashMap<String, Any?> = HashMap(), @HttpIgnore val customPostParams: HashMap<String, Any?> = HashMap()) : IRequestApi {
     /**
-     * Chainable holder for extra get and post parameters on top of the path.
+     * Sent as the bizdata form field; null until setBizdata is called.
      */
     private var bizdata: String? = null
 

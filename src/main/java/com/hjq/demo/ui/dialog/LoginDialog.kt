@@ -12,6 +12,7 @@ import app.base.BaseActivity
 import app.base.BaseDialog
 import com.app.base.anim.AnimStyles
 import app.config.toast.Toaster
+import app.eventbus.EventConstants
 import app.eventbus.EventBusHelper
 import app.eventbus.MessageEvent
 import app.util.Navigator
@@ -125,7 +126,7 @@ class LoginDialog {
             Logger.info("onWxLoginSuccess")
             // 微信登录成功，保存用户信息
             UserSession.saveUserData(user)
-            EventBusHelper.postSticky(MessageEvent<Any>(1000))
+            EventBusHelper.postSticky(MessageEvent<Any>(EventConstants.DEFAULT_CODE))
             toast(R.string.wx_login_success)
             dismiss()
         }

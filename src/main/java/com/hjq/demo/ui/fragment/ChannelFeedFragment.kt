@@ -10,6 +10,7 @@ import app.util.Signer
 import com.alibaba.fastjson.JSON
 import com.hjq.demo.app.AppActivity
 import com.hjq.demo.app.TitleBarFragment
+import com.hjq.demo.http.api.ACTION
 import com.hjq.demo.http.api.ChannelBean
 import com.hjq.demo.http.api.FeedItemData
 import com.hjq.demo.http.api.HomeFeedApi
@@ -45,7 +46,7 @@ class ChannelFeedFragment(private var mChannelBean: ChannelBean? = null) :
         val homeFeedApi = HomeFeedApi().apply {
             // Action 0 asks for a fresh first page; load more sends 1 with the same channel and
             // counter.
-            bizDataMap["action"] = 0
+            bizDataMap["action"] = ACTION.ACTION_REFRESH
             bizDataMap["channelid"] = mChannelBean?.id
             bizDataMap["pullnum"] = mPullNum
 
@@ -82,7 +83,7 @@ class ChannelFeedFragment(private var mChannelBean: ChannelBean? = null) :
     private fun loadMoreFeedData(refreshLayout: RefreshLayout?) {
         Timber.d("loadMoreFeedData")
         val homeFeedApi = HomeFeedApi().apply {
-            bizDataMap["action"] = 1
+            bizDataMap["action"] = ACTION.ACTION_MORE
             bizDataMap["channelid"] = mChannelBean?.id
             // Sends the counter as it stands: after one successful refresh this is 1, and a
             // non-empty reply makes it 2.

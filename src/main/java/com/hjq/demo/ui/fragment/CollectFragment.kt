@@ -257,8 +257,8 @@ class CollectFragment:TitleBarFragment<CollectActivity>(),StatusPage, OnRefreshL
     }
 
     /**
-     * The tap's position is passed on to deleteItem so the same row can be removed once the
-     * request succeeds.
+     * The tap's position is passed on to deleteItem for its log; the row is found again by
+     * identity once the request succeeds.
      */
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
         val data = adapter?.getItem(position)

@@ -73,7 +73,7 @@ class EpisodeFragment : TitleBarFragment<MainActivity>(), TabAdapter.OnTabSelect
         viewPager?.adapter = pagerAdapter
         viewPager?.addOnPageChangeListener(this)
 
-        tabAdapter = TabAdapter(attachActivity!!, 1, false)
+        tabAdapter = TabAdapter(attachActivity!!, TabAdapter.DEFAULT_MODE, false)
             .also {
                 it.setOnTabSelectedListener(this)
                 tabRv?.adapter = it

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.base.AppPagerAdapter
 import app.base.BaseListener
+import app.eventbus.EventConstants
 import app.eventbus.AutoRegister
 import app.eventbus.MessageEvent
 import app.core.client.data.ChannelCache
@@ -129,7 +130,7 @@ class HomeFragment : TitleBarFragment<MainActivity>(), HomeChannelTabAdapter.Tab
         }
         viewPager?.adapter = pagerAdapter
         viewPager?.addOnPageChangeListener(this)
-        tabAdapter = HomeChannelTabAdapter(attachActivity!!, 1, false)
+        tabAdapter = HomeChannelTabAdapter(attachActivity!!, HomeChannelTabAdapter.DEFAULT_MODE, false)
         tabAdapter?.setOnTabListener(this)
         tabRv?.adapter = tabAdapter
     }
@@ -320,7 +321,7 @@ class HomeFragment : TitleBarFragment<MainActivity>(), HomeChannelTabAdapter.Tab
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onMessageEvent(event: MessageEvent<*>) {
         Timber.d("onMessageEvent $event")
-        if (event.code == 1000) {
+        if (event.code == EventConstants.DEFAULT_CODE) {
             // Resets the level and coin to the defaults. Fresh values come only from the next
             // loadUserData.
             renderTop()

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.gyf.immersionbar.ImmersionBar
+import app.eventbus.EventConstants
 import app.eventbus.AutoRegister
 import app.eventbus.MessageEvent
 import app.config.click.ClickGuard
@@ -173,8 +174,8 @@ class MineFragment : TitleBarFragment<MainActivity>() {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent<*>) {
         Logger.log("onMessageEvent $event")
-        // Only code 1000 re-renders the user. Every other event is logged and otherwise ignored.
-        if (event.code == 1000) {
+        // Only DEFAULT_CODE re-renders the user. Every other event is logged and otherwise ignored.
+        if (event.code == EventConstants.DEFAULT_CODE) {
             renderUser()
         }
     }

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.core.client.data.ChannelCache
+import app.eventbus.EventConstants
 import app.eventbus.EventBusHelper
 import app.eventbus.MessageEvent
 import app.home.adapter.HomeFeedAdapter
@@ -156,7 +157,7 @@ class HomeTabTest {
         assertNotNull(dialogWith(R.id.tip_dialog_ok))
 
         // A sticky login event resets the top to its defaults until the next reload.
-        EventBusHelper.postSticky(MessageEvent<Any>(1000))
+        EventBusHelper.postSticky(MessageEvent<Any>(EventConstants.DEFAULT_CODE))
         TestServer.waitUntil { true }
         assertEquals("0", home.view<TextView>(R.id.home_user_level_text).text.toString())
         assertTrue(UserSession.isLoggedIn())

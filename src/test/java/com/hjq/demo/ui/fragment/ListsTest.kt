@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.UserSession
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
+import app.eventbus.EventConstants
 import app.eventbus.MessageEvent
 import com.hjq.demo.http.api.BottomNavItemData
 import com.hjq.demo.http.api.StartCheckData
@@ -206,7 +207,7 @@ class ListsTest {
         assertEquals("V1.0.0", a.findViewById<TextView>(R.id.mine_version_text).text.toString())
 
         TestServer.login("小明")
-        val event = MessageEvent<Any>(1000)
+        val event = MessageEvent<Any>(EventConstants.DEFAULT_CODE)
         EventBus.getDefault().postSticky(event)
         EventBus.getDefault().removeStickyEvent(event)
         assertEquals("小明", name.text.toString())
