@@ -3,7 +3,7 @@ package app.home.adapter
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.project.app.common.BaseAdapter
+import app.base.BaseAdapter
 import com.xlkj.xldj.R
 
 /**
@@ -22,7 +22,7 @@ class GuideAdapter(context: Context) : BaseAdapter<Int>(context) {
             itemView as ImageView
         }
 
-        override fun onBindViewHolder(position: Int) {
+        override fun bind(position: Int) {
             imageView.setImageResource(getItem(position))
         }
 

@@ -39,7 +39,7 @@ class ImageSelectAdapter(
             findViewById(R.id.cb_image_select_check)
         }
 
-        override fun bindViewHolder(position: Int) {
+        override fun bind(position: Int) {
             val path = getItem(position)
             imageView?.run {
                 // The qualifier picks the adapter's context rather than the image view's own.

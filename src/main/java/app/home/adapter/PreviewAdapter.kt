@@ -24,7 +24,7 @@ class PreviewAdapter(context: Context) : BaseAdapter<String>(context) {
             getItemView() as PhotoView
         }
 
-        override fun bindViewHolder(position: Int) {
+        override fun bind(position: Int) {
             // The item string is passed to the loader as it is, with no null or empty check.
             ImageLoader.with(this@PreviewAdapter.context).load(getItem(position)).into(photoView)
         }

@@ -3,7 +3,7 @@ package app.home.adapter
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.TextView
-import app.common.BaseAdapter
+import app.base.BaseAdapter
 import com.xlkj.xldj.R
 
 /**
@@ -16,7 +16,7 @@ class StatusAdapter(context: Context) : BaseAdapter<String?>(context) {
 
     inner class StatusHolder : BaseViewHolder(R.layout.status_item) {
         private val textView by lazy { findViewById<TextView>(R.id.tv_status_text) }
-        override fun onBindView(position: Int) {
+        override fun bind(position: Int) {
             // A null item shows as empty text.
             textView?.text = getItem(position)
         }

@@ -2,7 +2,7 @@ package app.home.adapter
 
 import android.content.Context
 import android.view.ViewGroup
-import com.project.app.common.BaseAdapter
+import app.base.BaseAdapter
 import com.xlkj.xldj.R
 
 /**
@@ -19,6 +19,6 @@ class TextAdapter(context: Context) : BaseAdapter<String>(context) {
     }
 
     inner class TextHolder() : BaseViewHolder(R.layout.copy_item) {
-        override fun onBindViewHolder(position: Int) {}
+        override fun bind(position: Int) {}
     }
 }

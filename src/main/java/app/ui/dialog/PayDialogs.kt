@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseDialog
 import app.base.BaseListener
-import app.config.adapter.BaseAdapter
+import app.base.BaseAdapter
 import app.config.click.ClickGuard
 import com.hjq.demo.widget.PasswordView
 import com.xlkj.xldj.R

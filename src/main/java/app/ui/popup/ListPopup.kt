@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseAdapter
 import app.widget.ShapeStyle
 import app.toast.BasePopupView
-import base.BaseRecyclerAdapter
+import app.base.BaseListener
 import base.theme.Theme
 import com.xlkj.xldj.R
 
@@ -21,7 +21,7 @@ class ListPopup {
      * click listener.
      */
     class Builder(context: Context) : BasePopupView.Builder<ListPopup.Builder>(context),
-        BaseRecyclerAdapter.OnItemClickListener {
+        BaseListener.OnItemClickListener {
         private var listener: SelectListener<Any>? = null
 
         /** 点击后是否自动关闭  */
@@ -137,7 +137,7 @@ class ListPopup {
              * Only the first row gets top padding (dp_12). Later rows start at 0, so rows are
              * separated by the dp_10 bottom padding alone.
              */
-            override fun bindItem(position: Int) {
+            override fun bind(position: Int) {
                 // Items are shown through toString(), so items that are not Strings display their
                 // own text form.
                 textView.text = getItem(position).toString()

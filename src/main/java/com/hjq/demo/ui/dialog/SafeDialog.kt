@@ -4,10 +4,10 @@ import android.content.Context
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import c.h.f.k
-import com.framework.app.aop.ClickGuard
+import com.hjq.toast.ToastUtils
+import app.config.click.ClickGuard
 import com.framework.app.ui.dialog.AppDialog
-import com.framework.base.BaseDialog
+import app.base.BaseDialog
 import com.hjq.widget.view.CountdownView
 import com.xlkj.xldj.R
 
@@ -73,7 +73,7 @@ class SafeDialog {
             when (view.id) {
                 // Starts the countdown and disables sending locally. No request is made here.
                 R.id.cv_safe_countdown -> {
-                    k.t(R.string.common_code_send_hint)
+                    ToastUtils.show(R.string.common_code_send_hint)
                     getCountdownView()?.start()
                     setSendEnabled(false)
                 }
@@ -86,7 +86,7 @@ class SafeDialog {
                     // A code of the wrong length keeps the dialog open and reports nothing to the
                     // listener.
                     if(getCodeInput()?.text.toString().length != resources.getInteger(R.integer.sms_code_length)) {
-                        k.t(R.string.common_code_error_hint)
+                        ToastUtils.show(R.string.common_code_error_hint)
                         return
                     }
                     dismiss()

@@ -1,6 +1,6 @@
 package com.hjq.demo.ui.dialog
 
-import c.h.f.k
+import com.hjq.toast.ToastUtils
 import com.hjq.demo.http.model.HttpData
 import com.hjq.http.listener.OnHttpListener
 import com.xlkj.xldj.R
@@ -10,7 +10,7 @@ private class SendCodeListener(private val builder: SafeDialog.Builder) : OnHttp
      * On failure the countdown is not started and sending is not disabled.
      */
     override fun onHttpFail(throwable: Throwable?) {
-        k.u(throwable?.message)
+        ToastUtils.show(throwable?.message)
 
     }
 
@@ -18,7 +18,7 @@ private class SendCodeListener(private val builder: SafeDialog.Builder) : OnHttp
      * Same steps as the countdown click in the dialog, but only once the request succeeds.
      */
     override fun onHttpSuccess(data: HttpData<Void?>?) {
-        k.t(R.string.common_code_send_hint)
+        ToastUtils.show(R.string.common_code_send_hint)
         builder.getCountdownView()?.start()
         builder.setSendEnabled(false)
     }

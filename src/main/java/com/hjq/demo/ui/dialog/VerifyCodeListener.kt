@@ -1,12 +1,12 @@
 package com.hjq.demo.ui.dialog
 
-import c.h.f.k
+import com.hjq.toast.ToastUtils
 import com.hjq.demo.http.model.HttpData
 import com.hjq.http.listener.OnHttpListener
 
 private class VerifyCodeListener(private val builder: SafeDialog.Builder) : OnHttpListener<HttpData<Void?>?> {
     override fun onHttpFail(e: Throwable?) {
-        k.u(e?.message)
+        ToastUtils.show(e?.message)
     }
 
     /**
